@@ -1,0 +1,34 @@
+package cn.com.y2m.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class MemoryModelTest {
+
+    /** Stored process 0..8 shows as status 0..6: 1,2 show as 1 and 6,7 as 5. */
+    @Test
+    public void storedProcessMapsToShownStatusAndBack() {
+        int[] shown = new int[9];
+        for (int p = 0; p <= 8; p++) {
+            shown[p] = MemoryModel.getShowStatusFromDB(p);
+        }
+        assertArrayEquals(new int[] {0, 1, 1, 2, 3, 4, 5, 5, 6}, shown);
+        for (int s = 0; s <= 6; s++) {
+            assertEquals(s, MemoryModel.getShowStatusFromDB(MemoryModel.getDBStatusFromShow(s)));
+        }
+        assertEquals(8, MemoryModel.getDBStatusFromShow(6));
+    }
+
+    /** The buttons 10 min, 50 min, 4 hours, 1 day, 5 days set the next review that far ahead. */
+    @Test
+    public void eachButtonGivesItsReviewInterval() {
+        int[] minutes = {10, 50, 4 * 60, 24 * 60, 5 * 24 * 60};
+        for (int s = 1; s <= 5; s++) {
+            int process = MemoryModel.getDBStatusFromShow(s);
+            assertEquals(minutes[s - 1], MemoryModel.PERIOD[MemoryModel.getShowStatusFromDB(process)]);
+        }
+        assertEquals(MemoryModel.STATUS_LABEL.length, MemoryModel.STATUS_SHORT.length);
+    }
+}
