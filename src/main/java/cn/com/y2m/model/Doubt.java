@@ -18,6 +18,10 @@ public class Doubt implements Comparable<Doubt> {
 		return duId;
 	}
 
+	public void setDuId(int duId) {
+		this.duId = duId;
+	}
+
 	public int getUserId() {
 		return userId;
 	}

@@ -1,0 +1,35 @@
+package cn.com.y2m;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import cn.com.y2m.util.FileUtils;
+import java.io.File;
+import java.io.IOException;
+import org.robolectric.RuntimeEnvironment;
+import standin.WebServiceStandIn;
+
+/**
+ * For tests that reach the server: starts the web service stand-in (stubs/server) in-process on a
+ * free port and points the app's setting at it, in a fresh copy of defaultsettings.db made as the app makes it.
+ */
+public final class StandInSetting {
+    private StandInSetting() {
+    }
+
+    public static WebServiceStandIn start() throws IOException {
+        WebServiceStandIn server = WebServiceStandIn.start(0);
+        pointAt(server.port());
+        return server;
+    }
+
+    /** The setting's addresses (SERVICE_URL, HTTP_URL) on 127.0.0.1:port instead of the shipped port. */
+    public static void pointAt(int port) {
+        Context app = RuntimeEnvironment.getApplication();
+        new File(FileUtils.JoyEnglishDBPath + FileUtils.DefaultDBFileName).delete();
+        FileUtils.copyFile(app.getResources().openRawResource(R.raw.defaultsettings), FileUtils.DefaultDBFileName, "DataBase");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FileUtils.JoyEnglishDBPath + FileUtils.DefaultDBFileName, null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update settings set value = replace(value, '127.0.0.1:18080', ?)", new Object[] {"127.0.0.1:" + port});
+        db.close();
+    }
+}
