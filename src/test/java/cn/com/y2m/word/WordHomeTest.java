@@ -37,20 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WordHomeTest {
 
-    /** Taps zone n of the home menu (3 columns, 4 rows, numbered by rows). */
-    static void tap(Activity home, int n) {
-        DisplayMetrics dm = home.getResources().getDisplayMetrics();
-        float x = (n % 3) * (dm.widthPixels / 3) + 10, y = (n / 3) * (dm.heightPixels / 4) + 10;
-        View menu = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static Intent started(Activity a) {
-        WordSetup.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     @Test
     public void firstRunLeadsToTheLibraryChoice() {
         WordSetup.install();
@@ -58,7 +44,7 @@ public class WordHomeTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().contains("还未选择单词库"));
         WordSetup.press(ask, AlertDialog.BUTTON_NEGATIVE);
-        Intent toSettings = started(home);
+        Intent toSettings = WordSetup.started(home);
         assertEquals(WordSettingActivity.class.getName(), toSettings.getComponent().getClassName());
 
         WordSettingActivity set = Robolectric.buildActivity(WordSettingActivity.class, toSettings).setup().get();
@@ -138,15 +124,15 @@ public class WordHomeTest {
         }
         assertEquals("[现在复习, 1, 今日复习, , 今日任务, 1/11, 今日测验, 0/1, 随机学习, 1]", texts.toString());
 
-        tap(home, 1);
+        WordSetup.tap(home, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("没有复习任务"));
-        tap(home, 0);
-        Intent now = started(home);
+        WordSetup.tap(home, 0);
+        Intent now = WordSetup.started(home);
         assertEquals(WordReviewNow.class.getName(), now.getComponent().getClassName());
         assertEquals(41, now.getIntExtra("WordPageId", 0));
-        tap(home, 11);
-        assertEquals(WordBelongsToWordActivity.class.getName(), started(home).getComponent().getClassName());
-        tap(home, 9);
+        WordSetup.tap(home, 11);
+        assertEquals(WordBelongsToWordActivity.class.getName(), WordSetup.started(home).getComponent().getClassName());
+        WordSetup.tap(home, 9);
         assertTrue(home.isFinishing());
     }
 

@@ -3,12 +3,19 @@ package cn.com.y2m.word;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import cn.com.y2m.R;
+import cn.com.y2m.dao.WordDao;
 import cn.com.y2m.dao.WordExperienceDao;
+import cn.com.y2m.model.Word;
 import cn.com.y2m.model.WordExperience;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.util.FileUtils;
@@ -78,6 +85,40 @@ public final class WordSetup {
 
     public static Date minutesAgo(int minutes) {
         return new Date(System.currentTimeMillis() - minutes * 60000L);
+    }
+
+    /** Taps zone n of the home menu (3 columns, 4 rows, numbered by rows). */
+    public static void tap(Activity home, int n) {
+        DisplayMetrics dm = home.getResources().getDisplayMetrics();
+        float x = (n % 3) * (dm.widthPixels / 3) + 10, y = (n / 3) * (dm.heightPixels / 4) + 10;
+        View menu = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static Intent started(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The Intent that a tap on zone n of a fresh WordActivity starts. */
+    public static Intent fromHome(int n) {
+        WordActivity home = Robolectric.buildActivity(WordActivity.class).setup().get();
+        tap(home, n);
+        return started(home);
+    }
+
+    /** _id of the word shown with this key. */
+    public static int idOf(CharSequence key) {
+        WordDao dao = new WordDao(ctx());
+        int id = 0;
+        for (Word w : dao.getQueryWordList(key.toString())) {
+            if (w.getKey().equals(key.toString())) {
+                id = w.get_id();
+            }
+        }
+        dao.close();
+        return id;
     }
 
     /** Presses a dialog button; the dialog delivers the click through the main looper. */

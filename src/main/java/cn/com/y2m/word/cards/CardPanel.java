@@ -478,6 +478,7 @@ public class CardPanel extends WordPronBase implements GestureOverlayView.OnGest
             // All six buttons are disabled while the tapped one is handled, then enabled again.
             setProcessBTEnabled(false);
             dealButton(v.getId());
+            markWord();
             setProcessBTEnabled(true);
         }
         
