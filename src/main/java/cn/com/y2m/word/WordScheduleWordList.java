@@ -239,12 +239,11 @@ public class WordScheduleWordList extends SpreadActivity {
 
 		@Override
 		public void run() {
-			// The lists are created once and reused on later resumes; the adapter receives these
-			// same instances.
-			if (wordExperiences == null || words == null) {
-				wordExperiences = new ArrayList<WordExperience>();
-				words = new ArrayList<Word>();
-			} 
+			// Each load (every resume) starts again at page 1 in new lists, so no row is shown
+			// twice and the lists of the adapter on screen are not changed from this thread.
+			curPage = 1;
+			wordExperiences = new ArrayList<WordExperience>();
+			words = new ArrayList<Word>();
 			isShowData = getData(wordExperiences, words);
 			myAdapter = new MyAdapter(WordScheduleWordList.this, wordExperiences, words);
 			// 加载完成后，显示列表内容

@@ -145,10 +145,8 @@ public class WordSearching extends SpreadActivity {
 					listView.setCacheColorHint(0);
 				} else {
 					WordDao wd = new WordDao(WordSearching.this);
-					// Doubles single quotes, e.g. o'clock becomes o''clock, the escaping a SQL
-					// string literal needs.
-					List<Word> list = wd.getQueryWordList(inputString
-							.replaceAll("'", "''"));
+					// getQueryWordList binds the text as a parameter, so o'clock goes in as typed.
+					List<Word> list = wd.getQueryWordList(inputString);
 					wd.close();
 					myAdapter = new MyAdapter(WordSearching.this,
 							list);

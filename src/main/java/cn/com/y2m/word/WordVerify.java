@@ -126,7 +126,7 @@ public class WordVerify extends WordShow {
         this.wordId = wordId;
         currWord = getWordById(wordId);
         // Each word gets a fresh WordExperience, so no stored progress is shown or changed.
-        holdWE = new WordExperience();
+        currWE = new WordExperience();
         clearContent();
         verifyET.setText(wordId + "");
         setPageVisibility();
