@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +18,12 @@ import cn.com.y2m.R;
 import cn.com.y2m.dao.WordExperienceDao;
 import cn.com.y2m.help.WordBelongsToWordActivity;
 import cn.com.y2m.word.settings.WordSettingActivity;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** WordActivity's menu, the library and plan it needs, word settings and word help. */
@@ -114,15 +107,8 @@ public class WordHomeTest {
         WordSetup.studied(1, 1, WordSetup.minutesAgo(2 * 24 * 60), 11);
         WordSetup.studied(2, 8, new Date(), 31);
         WordActivity home = Robolectric.buildActivity(WordActivity.class).setup().get();
-        View menu = ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        menu.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < 10; i++) {
-            texts.add(drawn.getDrawnTextEvent(i).text);
-        }
-        assertEquals("[现在复习, 1, 今日复习, , 今日任务, 1/11, 今日测验, 0/1, 随机学习, 1]", texts.toString());
+        assertEquals("[现在复习, 1, 今日复习, , 今日任务, 1/11, 今日测验, 0/1, 随机学习, 1]",
+                WordSetup.menuTexts(home).subList(0, 10).toString());
 
         WordSetup.tap(home, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("没有复习任务"));
