@@ -19,7 +19,7 @@ public class TempUserAnswerDao extends BaseDao {
 
 	public void insertAnswer(Answer answer, int logId) {
 		Object[] bindArgs = { logId, answer.getqId(), answer.getAnswer() };
-		String str_sql = "insert into tempuseranswer (result_id,q_id,user_answer) values (?,?,?)";
+		String str_sql = "insert into tempuseranswer (local_result_id,q_id,user_answer) values (?,?,?)";
 		execSQL(str_sql, bindArgs);
 	}
 
