@@ -47,7 +47,7 @@ public class VipRegister extends SpreadActivity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(VipRegister.this,VipModifyPWD.class);
-									intent.putExtra("telno", telno.getText().toString().trim());
+									intent.putExtra("applyno", applyno.getText().toString().trim());
 									startActivity(intent);
 									finish();
 								}

@@ -1,0 +1,49 @@
+package cn.com.y2m;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Test helpers for screens that call the server on a thread of their own and answer through a Handler. */
+public final class Background {
+    private Background() {
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The next dialog shown after the current latest one (the loading dialog). */
+    public static AlertDialog nextDialog() throws InterruptedException {
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Deletes the app's folders, as each test starts without them. */
+    public static void deleteAppFiles() {
+        deleteTree(new File("/data/data/cn.com.y2m"));
+        deleteTree(new File("/sdcard/JoyEnglish"));
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+}
