@@ -1,0 +1,140 @@
+package cn.com.y2m;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cn.com.y2m.util.EncryptModel;
+import cn.com.y2m.util.LoadActivity;
+import cn.com.y2m.util.RemoteData;
+import cn.com.y2m.util.SoapObjectUtils;
+import cn.com.y2m.util.SystemUtil;
+import cn.com.y2m.vip.register.VipRegister;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 登录: 手机号/用户名和密码, 忘记密码, 注册VIP会员
+ * 调用的界面以 "classPath" 传入自己的类名, 登录成功后回到该界面
+ */
+public class LoginRegisterActivity extends SpreadActivity {
+
+	private EditText userNameET;
+	private EditText passWordET;
+	private AlertDialog alertDialog;
+	private String classPath;
+	private String userId = "";
+	private String userName = "";
+	private String mgs = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+
+		classPath = getIntent().getStringExtra("classPath");
+		userNameET = (EditText) findViewById(R.id.login_user_name);
+		passWordET = (EditText) findViewById(R.id.login_password);
+
+		findViewById(R.id.login_btn).setOnClickListener(new LoginOnClick());
+
+		// 忘记密码
+		findViewById(R.id.forget_password).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				int width = getWindowManager().getDefaultDisplay().getWidth();
+				new ForgetPasswordDialog(LoginRegisterActivity.this, R.style.dlg_help, width,
+						SystemUtil.getPhoneIMEI(LoginRegisterActivity.this)).show();
+			}
+		});
+
+		// 注册VIP会员
+		findViewById(R.id.register_txt).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(LoginRegisterActivity.this, VipRegister.class));
+			}
+		});
+	}
+
+	class LoginOnClick implements View.OnClickListener {
+
+		public void onClick(View v) {
+			userName = userNameET.getText().toString().trim();
+			if ("".equals(userName)) {
+				userNameET.setError("手机号/用户名不能为空");
+			} else if ("".equals(passWordET.getText().toString().trim())) {
+				passWordET.setError("密码不能为空");
+			} else if (!RemoteData.isNetworkAvailable(LoginRegisterActivity.this)) {
+				new AlertDialog.Builder(LoginRegisterActivity.this).setMessage("未开启wifi或3G，不能正常登录")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						}).show();
+			} else {
+				alertDialog = LoadActivity.loadActivity(LoginRegisterActivity.this, "正在登录，请稍后...");
+				alertDialog.setCancelable(false);
+				new Thread(new LoginRunnable()).start();
+			}
+		}
+	}
+
+	// 登录线程: 服务返回的 pass_word 为密码的MD5
+	class LoginRunnable implements Runnable {
+
+		public void run() {
+			String[][] reqArray = { { "UserName", userName } };
+			List<Map<String, Object>> userlist = SoapObjectUtils.getSoapList("getLoginUser", reqArray);
+			String passWordMd5 = new EncryptModel().Encrypt(passWordET.getText().toString().trim(), "MD5");
+			Message msg = loginHandler.obtainMessage();
+			if (userlist == null) {
+				mgs = "连接异常，请稍后再试！";
+			} else {
+				mgs = "用户名或密码错误！";
+				for (Map<String, Object> u : userlist) {
+					if (passWordMd5.equals(u.get("pass_word"))) {
+						userId = u.get("user_id").toString();
+						userName = u.get("user_name").toString();
+						msg.what = 1;
+					}
+				}
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	private Handler loginHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (alertDialog != null) {
+				alertDialog.dismiss();
+				alertDialog = null;
+			}
+			if (msg.what == 1) {
+				SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();
+				editor.putString("UserId", userId);
+				editor.putString("UserName", userName);
+				editor.commit();
+				back();
+			} else {
+				Toast.makeText(LoginRegisterActivity.this, mgs, Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+
+	/** 回到调用的界面(已在任务中的不重建) */
+	private void back() {
+		if (classPath != null) {
+			Intent intent = new Intent();
+			intent.setClassName(this, classPath);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
+		}
+		finish();
+	}
+}
