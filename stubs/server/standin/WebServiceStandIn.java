@@ -58,6 +58,7 @@ public class WebServiceStandIn {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/service", this::soap);
         http.createContext("/media/", this::media);
+        SignInStandIn.register(this, http);
         http.start();
     }
 

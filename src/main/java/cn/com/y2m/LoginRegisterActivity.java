@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.com.y2m.thirdpart.renren.RenRenLogin;
+import cn.com.y2m.thirdpart.sina.SinaActivity;
 import cn.com.y2m.util.EncryptModel;
 import cn.com.y2m.util.LoadActivity;
 import cn.com.y2m.util.RemoteData;
@@ -18,11 +20,15 @@ import cn.com.y2m.util.SoapObjectUtils;
 import cn.com.y2m.util.SystemUtil;
 import cn.com.y2m.vip.register.VipRegister;
 
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboDialogListener;
+import com.weibo.net.WeiboException;
+
 import java.util.List;
 import java.util.Map;
 
 /**
- * 登录: 手机号/用户名和密码, 忘记密码, 注册VIP会员
+ * 登录: 手机号/用户名和密码, 新浪微博或人人网登录, 忘记密码, 注册VIP会员
  * 调用的界面以 "classPath" 传入自己的类名, 登录成功后回到该界面
  */
 public class LoginRegisterActivity extends SpreadActivity {
@@ -52,6 +58,34 @@ public class LoginRegisterActivity extends SpreadActivity {
 				int width = getWindowManager().getDefaultDisplay().getWidth();
 				new ForgetPasswordDialog(LoginRegisterActivity.this, R.style.dlg_help, width,
 						SystemUtil.getPhoneIMEI(LoginRegisterActivity.this)).show();
+			}
+		});
+
+		// 新浪微博登录: 授权后由 SinaActivity 登录并分享
+		findViewById(R.id.xweibo_login).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Weibo.getInstance().authorize(LoginRegisterActivity.this, new WeiboDialogListener() {
+					public void onComplete(Bundle values) {
+						Intent intent = new Intent(LoginRegisterActivity.this, SinaActivity.class);
+						intent.putExtra("uid", values.getString("uid"));
+						intent.putExtra("token", values.getString("access_token"));
+						intent.putExtra("expires_in", values.getString("expires_in"));
+						startActivity(intent);
+						finish();
+					}
+
+					public void onWeiboException(WeiboException e) {
+						Toast.makeText(LoginRegisterActivity.this, "新浪微博授权失败！", Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		});
+
+		// 人人网登录
+		findViewById(R.id.renren_login).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(LoginRegisterActivity.this, RenRenLogin.class));
+				finish();
 			}
 		});
 

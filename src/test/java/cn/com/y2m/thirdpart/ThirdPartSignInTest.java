@@ -1,0 +1,106 @@
+package cn.com.y2m.thirdpart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import cn.com.y2m.Background;
+import cn.com.y2m.LoginRegisterActivity;
+import cn.com.y2m.R;
+import cn.com.y2m.StandInSetting;
+import cn.com.y2m.thirdpart.renren.RenRenLogin;
+import cn.com.y2m.thirdpart.sina.SinaActivity;
+import cn.com.y2m.util.RemoteData;
+import cn.com.y2m.util.SoapObjectUtils;
+import com.weibo.net.Weibo;
+import com.weibo.net.WeiboParameters;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.WebServiceStandIn;
+
+/** Sign-in with Sina Weibo and with RenRen, against the sign-in stand-in (their pages as a browser would follow them). */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartSignInTest {
+    private WebServiceStandIn server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        Background.deleteAppFiles();
+        server = StandInSetting.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Weibo's page in the dialog signs in; SinaActivity stores the user, registers them with the server and posts the status. */
+    @Test
+    public void sinaWeiboSignsInAndShares() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
+                .putExtra("classPath", "cn.com.y2m.vip.doubt.DoubtListActivity");
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+        login.findViewById(R.id.xweibo_login).performClick();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirectOf(shadowOf(page).getLastLoadedUrl()));
+
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        assertEquals(SinaActivity.class.getName(), signIn.getComponent().getClassName());
+        SinaActivity sina = Robolectric.buildActivity(SinaActivity.class, signIn).create().get();
+        assertTrue(sina.isFinishing());
+        assertEquals("1904178193", prefs(sina).getString("UserId", ""));
+        assertEquals("微博用户", prefs(sina).getString("UserName", ""));
+        assertEquals(1, thirdPartUsers("THIRD_PART_SINA", "1904178193"));
+
+        WeiboParameters uid = new WeiboParameters();
+        uid.add("uid", "1904178193");
+        Weibo weibo = Weibo.getInstance();
+        String shown = weibo.request(sina, Weibo.SERVER + "users/show.json", uid, "GET", weibo.getAccessToken());
+        assertTrue(shown, shown.contains("\"text\":\"微博用户 ") && shown.contains("http://www.y2m.com.cn"));
+    }
+
+    /** RenRen's page redirects with a code; RenRenLogin changes it for a token, posts its blog and stores the user. */
+    @Test
+    public void renRenSignsIn() throws Exception {
+        RenRenLogin screen = Robolectric.buildActivity(RenRenLogin.class).setup().get();
+        WebView page = (WebView) screen.findViewById(R.id.webviewid);
+        String redirect = redirectOf(RemoteData.getURL("RENREN_URL") + "oauth/authorize?client_id=YOUR_RENREN_APP_KEY"
+                + "&response_type=code&redirect_uri=http://graph.renren.com/oauth/login_success.html");
+        page.loadUrl(redirect);
+        shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("200000001", prefs(screen).getString("UserId", ""));
+        assertEquals("人人用户", prefs(screen).getString("UserName", ""));
+        assertEquals(1, thirdPartUsers("THIRD_PART_RENREN", "200000001"));
+    }
+
+    /** Where the sign-in page, once signed in, sends the browser. */
+    private static String redirectOf(String page) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();
+        conn.setInstanceFollowRedirects(false);
+        assertEquals(302, conn.getResponseCode());
+        return conn.getHeaderField("Location");
+    }
+
+    private static int thirdPartUsers(String service, String id) {
+        return SoapObjectUtils.getSoapList("getThridPartUser", new String[][] {{"ThirdPart", service}, {"TUserId", id}}).size();
+    }
+
+    private static SharedPreferences prefs(Context screen) {
+        return screen.getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+}
