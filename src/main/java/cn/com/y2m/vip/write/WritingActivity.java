@@ -196,21 +196,21 @@ public class WritingActivity extends SpreadActivity {
 				// Status "-1" matches what save sends; then writingId goes to updateWriting,
 				// otherwise setWriting is called with no id.
 				if("-1".equals(status)){
-					String[][] str={{"WritingId",writingId},{"UserId","1"},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
+					String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
 					SoapObjectUtils.getSoapList("updateWriting",str);
 				}else{
-					String[][] str={{"UserId","1"},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
+					String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
 					SoapObjectUtils.getSoapList("setWriting",str);
 				}
 			}else if("submit".equals(flag)){
 				// Submit sends Status "0", and setEvaluation receives the same pairs as the write
 				// call.
 				if("-1".equals(status)){
-					String[][] str={{"WritingId",writingId},{"UserId","1"},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
+					String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
 					SoapObjectUtils.getSoapList("updateWriting",str);
 					SoapObjectUtils.getSoapList("setEvaluation",str);
 				}else{
-					String[][] str={{"UserId","1"},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
+					String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
 					SoapObjectUtils.getSoapList("setWriting",str);
 					SoapObjectUtils.getSoapList("setEvaluation",str);
 				}
