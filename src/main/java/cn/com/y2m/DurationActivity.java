@@ -218,9 +218,12 @@ public class DurationActivity extends SpreadActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("durationChartLayout.getLeft()=" + durationChartLayout.getLeft());
                 System.out.println("durationChartLayout.getTop()=" + durationChartLayout.getTop());
-                // Hands the chart the layout's current offset on every touch.
-                combination.setLocal_left(durationChartLayout.getLeft());
-                combination.setLocal_top(durationChartLayout.getTop());
+                // Hands the chart the layout's current offset on screen on every touch, as the
+                // chart compares its legend with the touch's raw (screen) coordinates.
+                int[] location = new int[2];
+                durationChartLayout.getLocationOnScreen(location);
+                combination.setLocal_left(location[0]);
+                combination.setLocal_top(location[1]);
                 // Returning false leaves the event unconsumed, so it is still passed on after this
                 // listener.
                 return false;
@@ -386,7 +389,7 @@ public class DurationActivity extends SpreadActivity {
                 }
                 SingleObject singleObject = singleSeries.getSingleObject();
                 singleObject.setLabel(visit.getDay());
-                singleObject.setValue(Math.round(sumAvg / num));
+                singleObject.setValue(Math.round(sumAvg / (num + 1)));
                 singleObjects.add(singleObject);
 
             } else {
@@ -412,7 +415,7 @@ public class DurationActivity extends SpreadActivity {
                 }
                 SingleObject singleObject = singleSeries.getSingleObject();
                 singleObject.setLabel(visit.getDay());
-                singleObject.setValue(Math.round(sumAvg / num));
+                singleObject.setValue(Math.round(sumAvg / (i + num - start + 1)));
                 singleObjects.add(singleObject);
             }
         }

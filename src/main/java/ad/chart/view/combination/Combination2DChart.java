@@ -179,7 +179,7 @@ public class Combination2DChart extends Chart {
 						float descBottom=chartDescRect.bottom+local_top;
 						float descTop=chartDescRects.top+local_top;
 						float descLeft=chartDescRects.left+local_left;
-						float descRight=chartDescRects.right+local_right;
+						float descRight=chartDescRects.right+local_left;
 						System.out.println("chartDescRects.left="+descLeft);
 						System.out.println("chartDescRects.right="+descRight);
 						System.out.println("chartDescRects.top="+descTop);
@@ -189,9 +189,10 @@ public class Combination2DChart extends Chart {
 						// toggle series visibility when its description is touched
 						if (descLeft < x && x < descRight
 								&& descTop < y && y < descBottom) {
-							// Checked on each draw against the last stored touch point, since
-							// onTouchEvent only stores the point and invalidates.
+							// onTouchEvent only stores the point and invalidates; the point is
+							// cleared once used, so later redraws don't toggle again.
 							isShowChart[i] = !isShowChart[i];
+							x = y = 0;
 						}
 						
 						// 图是一个长方形

@@ -270,11 +270,10 @@ public class VisitDao extends BaseDao {
 			execSQL(sql);
 
 		} else {
-			// The fraction from julianday is cut off by getInt, so dayNum is the number of whole
-			// days since the newest day_id.
-			sql = "select (julianday('now')-julianday(max(day_id))) day_num from sc_day_info";
+			// dayNum is the number of days from the newest day_id to today, both local dates.
+			sql = "select (julianday(?)-julianday(max(day_id))) day_num from sc_day_info";
 			int dayNum = 0;
-			cursor = rawQuery(sql, null);
+			cursor = rawQuery(sql, new String[] { new SimpleDateFormat("yyyy-MM-dd").format(new Date()) });
 			if (cursor.moveToNext()) {
 				dayNum = cursor.getInt(0);
 			}
