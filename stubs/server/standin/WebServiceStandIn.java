@@ -91,7 +91,8 @@ public class WebServiceStandIn {
         methods.put(name, method);
     }
 
-    List<Map<String, Object>> table(String name) {
+    /** A table's rows (tests read what the app posted, or add rows). */
+    public List<Map<String, Object>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 

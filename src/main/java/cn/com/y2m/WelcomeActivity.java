@@ -68,6 +68,14 @@ public class WelcomeActivity extends SpreadActivity
 		handler.postDelayed(myTimer, 500);
 	}
 
+	@Override
+	protected void onStop()
+	{
+		// Back or leaving the screen ends the wait; onStart starts it again.
+		handler.removeCallbacks(myTimer);
+		super.onStop();
+	}
+
 
 	/**
 	 * 删除存在通知栏中的图标

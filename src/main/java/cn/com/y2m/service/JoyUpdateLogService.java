@@ -71,9 +71,8 @@ public class JoyUpdateLogService extends Service {
 	
 	public void updateLog() {
 		VisitDao visitDao = new VisitDao(this);
-		// Rows for the current page, e.g. page 2 asks for 10 to 20.
-		List<Visit> unNetVisits = visitDao.getUnNetVisits((curPage - 1) * 10,
-				curPage * 10);
+		// The first ten still to send: the rows sent before are flagged and leave the set.
+		List<Visit> unNetVisits = visitDao.getUnNetVisits(0, 10);
 		visitDao.close();
 		String str = setVisits(unNetVisits);
 		List list = SoapObjectUtils.setSoapList("setModelLog", str);
