@@ -157,7 +157,7 @@ public class FeedbackActivity extends SpreadActivity {
 				if (!FeedbackActivity.this.isNetworkConnected(FeedbackActivity.this)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this).setTitle("网络异常")
 							.setMessage("未找到可用网络,请确认Wifi、3G、2G至少一项可以使用！");
-					builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							FeedbackActivity.this.setResult(RESULT_OK);

@@ -83,6 +83,17 @@ public class BroadcastMessageDao {
 		return cnt;
 	}
 	
+	/**
+	 * notice_id 大于 id 的消息数
+	 */
+	public int getCount(int id) {
+		Cursor cursor = rawQuery("SELECT count(*) FROM " + tblName + " where notice_id > ?", new String[] { id + "" });
+		cursor.moveToFirst();
+		int cnt = cursor.getInt(0);
+		cursor.close();
+		return cnt;
+	}
+	
 	private boolean existId(int id) {
 		String sql = "SELECT count(*) FROM " + tblName + " where notice_id=" + id;
 		Cursor cursor = rawQuery(sql, null);

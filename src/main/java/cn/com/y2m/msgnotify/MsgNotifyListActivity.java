@@ -159,9 +159,9 @@ public class MsgNotifyListActivity extends SpreadActivity {
 				// further requests.
 				if (lastItem == totalItemCount) {
 					if (lastItem > num && !isScroll) {
-						isScroll = true;
-						num = lastItem;
 						if (RemoteData.isNetworkAvailable(MsgNotifyListActivity.this)) {
+							isScroll = true;
+							num = lastItem;
 							// 开启线程，加载服务器数据
 							new Thread(new ScrollLoadMsgNotifys()).start();
 							alertDialog = LoadActivity.loadActivity(MsgNotifyListActivity.this, "正在加载，请稍候..");

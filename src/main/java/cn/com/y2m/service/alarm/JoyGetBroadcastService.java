@@ -78,18 +78,18 @@ public class JoyGetBroadcastService extends Service {
 			} else {
 				latestTitle = this.getTitleById(maxId);
 			}
-			// Ids can have gaps, so the count is capped by stored rows: maxId 120, viewMaxId 100
-			// and 15 rows give 15.
-			doNotify(latestTitle, Math.min(this.getDbCnt(), maxId - viewMaxId));
+			// Ids can have gaps, so the stored rows after the viewed id are counted: viewMaxId 100
+			// and stored ids 101, 110 and 120 give 3.
+			doNotify(latestTitle, this.getDbCnt(viewMaxId));
 		}
 
 		this.stopSelf();
 
 	}
 	
-	private int getDbCnt(){
+	private int getDbCnt(int viewMaxId){
 		BroadcastMessageDao bmdao = new BroadcastMessageDao(this);
-		int cnt = bmdao.getCount();
+		int cnt = bmdao.getCount(viewMaxId);
 		bmdao.close();
 		return cnt;
 	}
