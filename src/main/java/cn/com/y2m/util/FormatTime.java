@@ -230,13 +230,13 @@ public class FormatTime {
 		return cet.getTime();
 	}
 	/*
-	 * 设置月份后，从当前日起向后取出该月的第一个周六
+	 * 设置月份后，从16日起向后取出该月的第一个周六
 	 */
 	private static void getCETDayForMonth(Calendar cet,int month) {
-		// The day of month is kept, so the search for a Saturday starts from whatever day cet
-		// already holds. At most six days are added, and from the 16th that stays inside the
-		// month.
+		// The search for a Saturday starts from the 16th. At most six days are added, so it
+		// stays inside the month.
 		cet.set(Calendar.MONTH, month);
+		cet.set(Calendar.DAY_OF_MONTH, 16);
 		while (cet.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
 			cet.add(Calendar.DAY_OF_MONTH, 1);
 		}	

@@ -3,7 +3,10 @@ package cn.com.y2m.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import org.junit.Test;
 
 public class FormatTimeTest {
@@ -29,5 +32,15 @@ public class FormatTimeTest {
         for (int i = 1; i < 4; i++) {
             assertEquals("two digits", 2, t[i].length());
         }
+    }
+
+    /** After June's exam the December one is looked for from 16 December, and after December's the June one from 16 June. */
+    @Test
+    public void nextExamAfterOneHasPassed() throws Exception {
+        Method next = FormatTime.class.getDeclaredMethod("getCETDayForNow", Date.class);
+        next.setAccessible(true);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals("2013-12-21 09:00", f.format(next.invoke(null, f.parse("2013-06-25 10:00"))));
+        assertEquals("2016-06-18 09:00", f.format(next.invoke(null, f.parse("2015-12-25 10:00"))));
     }
 }
