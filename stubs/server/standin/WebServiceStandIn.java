@@ -74,6 +74,11 @@ public class WebServiceStandIn {
         http.stop(0);
     }
 
+    /** A table's rows as held now, for tests that check what the app posted where no query returns it. */
+    public List<Map<String, Object>> rows(String table) {
+        return table(table);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : settingPort();
         System.out.println("web service stand-in: http://127.0.0.1:" + start(port).port() + "/service");
@@ -91,8 +96,7 @@ public class WebServiceStandIn {
         methods.put(name, method);
     }
 
-    /** A table's rows (tests read what the app posted, or add rows). */
-    public List<Map<String, Object>> table(String name) {
+    List<Map<String, Object>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 

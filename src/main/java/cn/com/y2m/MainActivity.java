@@ -12,6 +12,7 @@ import cn.com.y2m.dao.VisitDao;
 import cn.com.y2m.msgnotify.MsgNotifyListActivity;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.service.JoyUpdateLogService;
+import cn.com.y2m.util.CommonMethod;
 import cn.com.y2m.util.FileUtils;
 import cn.com.y2m.util.FirstSingInOperate;
 import cn.com.y2m.util.KeyWord;
@@ -64,6 +65,7 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 			rows.add(row);
 		}
 		ListView menu = new ListView(this);
+		menu.setBackgroundColor(CommonMethod.getColor("ECEFF1"));
 		menu.setAdapter(new SimpleAdapter(this, rows, R.layout.helplistview, new String[] { "list_help_img",
 				"list_help_value" }, new int[] { R.id.list_help_img, R.id.list_help_value }));
 		menu.setOnItemClickListener(this);

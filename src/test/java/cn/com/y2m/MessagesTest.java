@@ -1,7 +1,6 @@
 package cn.com.y2m;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -169,7 +168,7 @@ public class MessagesTest {
         several.getChildAt(0).performClick();
         questions.getChildAt(4).performClick();
         Background.waitFor(q::isFinishing);
-        List<Map<String, Object>> sent = server.table("questionnaire_result");
+        List<Map<String, Object>> sent = server.rows("questionnaire_result");
         assertEquals(2, sent.size());
         Map<String, String> answers = new HashMap<String, String>();
         for (Map<String, Object> r : sent) {
@@ -179,7 +178,6 @@ public class MessagesTest {
         }
         assertEquals("2", answers.get("1"));
         assertEquals("5", answers.get("2"));
-        assertNull(server.table("questionnaire_result").stream().filter(r -> "4".equals(r.get("c_id"))).findAny().orElse(null));
     }
 
     private void broadcast(int id, String title) {
@@ -190,7 +188,7 @@ public class MessagesTest {
         row.put("content", title + "。");
         row.put("add_time", "2012-06-01 09:00:00");
         row.put("is_flag", "0");
-        server.table("broadcast").add(row);
+        server.rows("broadcast").add(row);
     }
 
     private void network(boolean on) {

@@ -160,11 +160,11 @@ public class StartTest {
         for (int i = 0; i < 23; i++) {
             visits.insertEndTime(visits.insertStartTime("02"));
         }
-        int before = server.table("model_log").size();
+        int before = server.rows("model_log").size();
         Intent upload = new Intent(app, JoyUpdateLogService.class).putExtra("modelLogId", 0).putExtra("imei", IMEI);
         Robolectric.buildService(JoyUpdateLogService.class, upload).create().startCommand(0, 1);
         assertEquals(0, visits.unNetVisitCount());
-        assertEquals(before + 23, server.table("model_log").size());
+        assertEquals(before + 23, server.rows("model_log").size());
         visits.close();
     }
 
