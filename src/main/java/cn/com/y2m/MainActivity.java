@@ -9,6 +9,12 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import cn.com.y2m.dao.VisitDao;
+import cn.com.y2m.help.HelpDialog;
+import cn.com.y2m.help.MemberServiceActivity;
+import cn.com.y2m.help.MembershipRigesterActivity;
+import cn.com.y2m.help.SpecialPractiseActivity;
+import cn.com.y2m.help.TrueExamActivity;
+import cn.com.y2m.help.WordStudyActivity;
 import cn.com.y2m.msgnotify.MsgNotifyListActivity;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.service.JoyUpdateLogService;
@@ -17,7 +23,11 @@ import cn.com.y2m.util.FileUtils;
 import cn.com.y2m.util.FirstSingInOperate;
 import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.SystemUtil;
+import cn.com.y2m.vip.application.VIPApplicationActivity;
+import cn.com.y2m.vip.application.VIPDescActivity;
+import cn.com.y2m.vip.doubt.DoubtListActivity;
 import cn.com.y2m.vip.register.VipRegister;
+import cn.com.y2m.vip.write.WriteListActivity;
 import cn.com.y2m.word.WordActivity;
 import cn.com.y2m.word.WordSearching;
 
@@ -42,15 +52,26 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 	private final static Object[][] MENU = {
 			{ R.drawable.word_logo, "智能单词", WordActivity.class, null, "01" },
 			{ R.drawable.ic_search_gray, "单词查询", WordSearching.class, null, null },
+			{ R.drawable.composition_logo, "作文批改", WriteListActivity.class, null, null },
+			{ R.drawable.disabuse_logo, "名师答疑", DoubtListActivity.class, null, null },
+			{ R.drawable.vip_logo, "会员介绍", VIPDescActivity.class, null, null },
+			{ R.drawable.vip_apply_logo, "会员申请", VIPApplicationActivity.class, null, null },
 			{ R.drawable.reg, "会员注册", VipRegister.class, null, null },
+			{ R.drawable.learn_logo, "学习时间", DurationActivity.class, null, null },
 			{ R.drawable.msg_notify_icon, "消息中心", MsgNotifyListActivity.class, null, null },
 			{ R.drawable.feedback_logo, "意见反馈", FeedbackActivity.class, null, null },
+			{ R.drawable.help_logo, "使用帮助", HelpDialog.class, null, null },
 	};
+
+	/** 帮助对话框各行("0".."4")打开的帮助界面 */
+	private final static Class<?>[] HELP_SCREENS = { MembershipRigesterActivity.class, WordStudyActivity.class,
+			MemberServiceActivity.class, SpecialPractiseActivity.class, TrueExamActivity.class };
 
 	private int appVisitId;
 	/** 打开中的模块的访问记录, 没有为 -1 */
 	private int moduleVisitId = -1;
 	private String imei;
+	private HelpDialog helpDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +101,10 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object[] item = MENU[position];
+		if (item[2] == HelpDialog.class) {
+			showHelp();
+			return;
+		}
 		Intent intent = new Intent(this, (Class<?>) item[2]);
 		Object[] extra = (Object[]) item[3];
 		if (extra != null) {
@@ -91,6 +116,17 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 			visitDao.close();
 		}
 		startActivity(intent);
+	}
+
+	private void showHelp() {
+		helpDialog = new HelpDialog(this, new HelpDialog.OnSureClickListener() {
+			@Override
+			public void getText(String text) {
+				helpDialog.dismiss();
+				startActivity(new Intent(MainActivity.this, HELP_SCREENS[Integer.parseInt(text)]));
+			}
+		}, R.style.dlg_help);
+		helpDialog.show();
 	}
 
 	@Override

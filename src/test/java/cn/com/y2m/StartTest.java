@@ -1,6 +1,7 @@
 package cn.com.y2m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import cn.com.y2m.dao.SessioncategoryDao;
 import cn.com.y2m.dao.VisitDao;
+import cn.com.y2m.help.HelpDialog;
+import cn.com.y2m.help.WordStudyActivity;
 import cn.com.y2m.msgnotify.MsgNotifyListActivity;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.service.JoyUpdateLogService;
@@ -22,7 +25,11 @@ import cn.com.y2m.util.AlarmAction;
 import cn.com.y2m.util.FileUtils;
 import cn.com.y2m.util.FirstSingInOperate;
 import cn.com.y2m.util.RemoteData;
+import cn.com.y2m.vip.application.VIPApplicationActivity;
+import cn.com.y2m.vip.application.VIPDescActivity;
+import cn.com.y2m.vip.doubt.DoubtListActivity;
 import cn.com.y2m.vip.register.VipRegister;
+import cn.com.y2m.vip.write.WriteListActivity;
 import cn.com.y2m.word.WordActivity;
 import cn.com.y2m.word.WordSearching;
 import java.io.File;
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import standin.WebServiceStandIn;
 
 /** The splash and the main menu: first-run setup, the modules it opens, the visit log and its upload. */
@@ -109,14 +117,24 @@ public class StartTest {
         Robolectric.buildService(JoyInstallService.class, install).create().startCommand(0, 1);
         assertTrue(new File(FileUtils.JoyEnglishDBPath + FileUtils.WordEDBFileName).length() > 0);
 
-        Class<?>[] modules = {WordActivity.class, WordSearching.class, VipRegister.class, MsgNotifyListActivity.class,
-            FeedbackActivity.class};
+        Class<?>[] modules = {WordActivity.class, WordSearching.class, WriteListActivity.class, DoubtListActivity.class,
+            VIPDescActivity.class, VIPApplicationActivity.class, VipRegister.class, DurationActivity.class,
+            MsgNotifyListActivity.class, FeedbackActivity.class};
         for (int i = 0; i < modules.length; i++) {
             Intent opened = tap(main, i);
             assertEquals(modules[i].getName(), opened.getComponent().getClassName());
             startModule(opened);
             main.pause().resume();
         }
+
+        // the last row, help: its dialog's rows open the help screens
+        assertNull(tap(main, modules.length));
+        HelpDialog help = (HelpDialog) ShadowDialog.getLatestDialog();
+        shadowOf((ListView) help.findViewById(R.id.dlg_help_lvw)).performItemClick(1);
+        assertFalse(help.isShowing());
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(WordStudyActivity.class.getName(), opened.getComponent().getClassName());
+        startModule(opened);
     }
 
     /**
