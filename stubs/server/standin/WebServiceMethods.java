@@ -148,7 +148,7 @@ final class WebServiceMethods {
         s.on("getVolumeByVolId", p -> s.select("volume", "vol_id", p.get("VolId"), "vol_type", p.get("VolType")));
         s.on("getVolumeByCId", p -> s.select("volume", "c_id", p.get("CId")));
         s.on("getSubjectsByVid", p -> subjectRows(s, s.select("subject", "vol_id", p.get("VolId"))));
-        s.on("getSubjectsByCId", p -> subjectRows(s, page(s.select("subject", "vol_id", p.get("VolId")), num(p.get("Num")), num(p.get("Num")) + 1)));
+        s.on("getSubjectsByCId", p -> subjectRows(s, page(s.select("subject", "vol_id", p.get("VolId")), 0, num(p.get("Num")))));
         s.on("getCommentDescByQid", p -> s.select("question", "q_id", p.get("QId")));
         s.on("insertResult", p -> {
             Map<String, Object> r = snake(p);

@@ -81,7 +81,7 @@ public class QuestionDao extends BaseDao {
 
 		Object[] bindArgs = { question.getqId(), s_id,
 				question.getQuestionDscr(), question.getAnswer(),
-				question.getQuestionDscr()};
+				question.getCommentDesc()};
 		execSQL(sql, bindArgs);
 	}
 

@@ -242,15 +242,15 @@ public class SubjectDao extends BaseDao {
 	 */
 	public void insertSubject(Subject subject, int volumeId, int c_id) {
 
-		String sql = "Insert  Into [Subject] ([s_id],[c_id],[vol_id],[passage],[minutes],[add_time])"
-				+ " Values(?,?,?,?,?,?)";
+		String sql = "Insert  Into [Subject] ([s_id],[c_id],[vol_id],[passage],[minutes],[add_time],[listen_content],[idx_no])"
+				+ " Values(?,?,?,?,?,?,?,?)";
 
 
 		// Values must follow the column list order: s_id, c_id, vol_id, passage, minutes,
-		// add_time.
+		// add_time, listen_content, idx_no.
 		Object[] bindArgs = { subject.getsId(), c_id, volumeId,
 				subject.getPassage(), subject.getMinutes(),
-				subject.getAddTime() };
+				subject.getAddTime(), subject.getListenContent(), subject.getIdxNo() };
 
 		execSQL(sql, bindArgs);
 	}

@@ -44,7 +44,7 @@ public class VolumeDao extends BaseDao {
 				+ endRow);
 		List<Volume> vls = new ArrayList<Volume>();
 		String[] bindArgs = { String.valueOf(level_id), String.valueOf(volType),
-				String.valueOf(vol_status), String.valueOf(startRow), String.valueOf(endRow) };
+				String.valueOf(vol_status), String.valueOf(startRow), String.valueOf(endRow - startRow) };
 		String sql = "select vol_id,level_id,vol_code,vol_dscr,vol_type,add_date,answer_status,vol_month "
 				+ "from volume where level_id=? and vol_type=? and vol_status = ? "
 				+ "and vol_down=1 and c_id is null order by add_date desc limit ?,?";
@@ -74,8 +74,8 @@ public class VolumeDao extends BaseDao {
 	 */
 	public void insertVolume(Volume volume) {
 		Object[] bindArgs = { volume.getVolId(), volume.getLevelId(), volume.getVolCode(),
-				volume.getVolDscr(), volume.getAddDate() };
-		String str_sql = "Insert Into Volume (vol_id,level_id,vol_code,vol_dscr,add_date,vol_down) Values(?,?,?,?,?,0)";
+				volume.getVolDscr(), volume.getAddDate(), volume.getVolType() };
+		String str_sql = "Insert Into Volume (vol_id,level_id,vol_code,vol_dscr,add_date,vol_down,vol_type) Values(?,?,?,?,?,0,?)";
 		execSQL(str_sql, bindArgs);
 	}
 

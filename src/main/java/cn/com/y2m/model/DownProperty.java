@@ -69,4 +69,32 @@ public class DownProperty {
 		this.table = table;
 	}
 
+	public int getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public Object getObj() {
+		return obj;
+	}
+
+	public int getFid() {
+		return fid;
+	}
+
+	public String getTable() {
+		return table;
+	}
+
 }

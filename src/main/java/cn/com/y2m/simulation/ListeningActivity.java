@@ -282,6 +282,7 @@ public class ListeningActivity extends SimulationBaseActivity {
 						}
 						if (radioButton != null)
 							radioButton.setTextColor(Color.rgb(34, 123, 61));
+						answerColor.add(Color.rgb(34, 123, 61));
 					}
 				}
 			}
@@ -527,9 +528,7 @@ public class ListeningActivity extends SimulationBaseActivity {
 			holder.text.setText(answers.get(position).getqNumber() + "  " + answers.get(position).getAnswer());
 			holder.text.setTextSize(textSize);
 
-			// Colors apply only when there is exactly one per answer. A correctly answered
-			// question adds no entry in getAnswers, so the list is then shorter and every row
-			// keeps the layout's text color.
+			// Colors apply only when there is exactly one per answer.
 			if (answerColors != null && answerColors.size() > 0 && answerColors.size() == answers.size()) {
 				holder.text.setTextColor(answerColors.get(position));
 			}

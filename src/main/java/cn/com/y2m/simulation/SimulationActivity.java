@@ -1189,7 +1189,10 @@ public class SimulationActivity extends SpreadActivity {
 						removeVolumes.add(volume);
 						// One replacement per locally stored volume, so the page keeps its size as
 						// long as the server has more rows.
-						addVolumes.add(getVolume(volType));
+						Volume next = getVolume(volType);
+						if(next!=null){
+							addVolumes.add(next);
+						}
 					}
 				}
 			}
@@ -1299,15 +1302,16 @@ private Volume getVolume(int volType){
 		// This local list shadows the field volumes; callers add it to the field themselves.
 		List<Volume> volumes = new ArrayList<Volume>();
 		
+		// The DAO is closed at the end of every call, so it is reopened here before the first
+		// read.
+		if(!volumeDao.isOpen()){
+			volumeDao = new VolumeDao(this);
+		}
+		
 		if(continueVol){
 			
 			System.out.println("getVolumes------------------2");
 			
-			// The DAO is closed at the end of every call, so it is reopened here before the first
-			// read.
-			if(!volumeDao.isOpen()){
-				volumeDao = new VolumeDao(this);
-			}
 			volumes = volumeDao.getVolumesByStatus(level, 2, (continueCurrentPage-1)*10+continueStartRow, continueCurrentPage*10+continueStartRow, volType);
 			
 			System.out.println("getVolumes------------------3");

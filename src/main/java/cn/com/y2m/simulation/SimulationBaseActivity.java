@@ -532,8 +532,6 @@ public abstract class SimulationBaseActivity extends SpreadActivity {
 			Intent intent = new Intent(SimulationBaseActivity.this,
 									SimulationActivity.class);
 
-			// Only the "previous" path also resets requestType to "SimulationActivity".
-			subjectMessage.setRequestType("SimulationActivity");
 			subjectMessage.setSubjectRequestType("beforeSubject");
 			intent.putExtra("subjectMessage", subjectMessage);
 			startActivity(intent);

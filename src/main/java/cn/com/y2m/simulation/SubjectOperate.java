@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.com.y2m.dao.LocalResultDao;
 import cn.com.y2m.dao.SubjectDao;
@@ -154,14 +156,19 @@ public class SubjectOperate {
 							mp3.delete();
 						}
 					}else{
-						// The dialog only informs; row deletion goes on without the audio file.
-						new AlertDialog.Builder(context).setTitle("提示").setMessage("未检测到SDcard，听力文件未能删除！")
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
+						// The dialog only informs; row deletion goes on without the audio file. Callers run
+						// this on a worker thread, so the dialog is shown from the main thread.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								new AlertDialog.Builder(context).setTitle("提示").setMessage("未检测到SDcard，听力文件未能删除！")
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+									}
+								}).show();
 							}
-						}).show();
+						});
 					}
 				}
 				List<Question> questions = subject.getQuestion();

@@ -82,7 +82,7 @@ public class DownFileUtils {
 				String filePath = FileUtils.getPathByType("video") + breakpointDown.getUrl().substring(breakpointDown.getUrl().lastIndexOf("/")+1);
 				System.out.println("filePath="+filePath);
 				this.deleteDownFile(filePath);
-				breakpointDownDao.delete(breakpointDown.getId());
+				breakpointDownDao.delete(downTableId);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -236,7 +236,7 @@ public class RemoteData {
 		return toSubjects(SoapObjectUtils.getSoapList("getSubjectsByVid", new String[][] { { "VolId", volId + "" } }));
 	}
 
-	/** 单项练习: 该卷的第 num 篇(从0起) */
+	/** 单项练习: 该卷的 num 篇 */
 	public List<Subject> getSubjectsByCId(int volId, int num) {
 		return toSubjects(SoapObjectUtils.getSoapList("getSubjectsByCId", new String[][] { { "VolId", volId + "" },
 				{ "Num", num + "" } }));

@@ -60,7 +60,7 @@ public class RemoteDataTest {
         assertEquals(2, subjects.get(0).getQuestion().size());
         assertEquals("B", subjects.get(0).getQuestion().get(0).getChoice().get(1).getcValue());
         assertTrue(subjects.get(1) instanceof Listening);
-        WordReading wordReading = (WordReading) remote.getSubjectsByCId(remote.getVolumeByCId(5).getVolId(), 0).get(0);
+        WordReading wordReading = (WordReading) remote.getSubjectsByCId(remote.getVolumeByCId(5).getVolId(), 1).get(0);
         assertEquals(4, wordReading.getChoices().size());
         assertNull(wordReading.getQuestion().get(0).getChoice());
 

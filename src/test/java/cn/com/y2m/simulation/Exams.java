@@ -1,0 +1,132 @@
+package cn.com.y2m.simulation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import cn.com.y2m.Background;
+import cn.com.y2m.R;
+import cn.com.y2m.StandInSetting;
+import cn.com.y2m.service.DownloadService;
+import cn.com.y2m.util.FileUtils;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import standin.WebServiceStandIn;
+
+/** The exam databases as WelcomeActivity copies them, the stand-in, and the steps the exam tests repeat. */
+final class Exams {
+    private Exams() {}
+
+    static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Fresh folders, joyenglish.db and joydown.db from res/raw, the SD card mounted, the stand-in started. */
+    static WebServiceStandIn install() throws Exception {
+        Background.deleteAppFiles();
+        FileUtils.copyFile(ctx().getResources().openRawResource(R.raw.joyenglish), FileUtils.DBFileName, "DataBase");
+        FileUtils.copyFile(ctx().getResources().openRawResource(R.raw.joydown), FileUtils.JOYDOWNDBFILENAME, "DataBase");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return StandInSetting.start();
+    }
+
+    /** DownloadService created as Android creates a bound service, and handed to bindService. */
+    static DownloadService bindDownloadService() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Intent intent = new Intent(ctx(), DownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx(), DownloadService.class), service.onBind(intent));
+        return service;
+    }
+
+    static void signIn() {
+        ctx().getSharedPreferences("login", 0).edit().putString("UserId", "1").putString("UserName", "13800000001").commit();
+    }
+
+    /** The paper list as the main menu opens it, once the server's papers have come. */
+    static SimulationActivity list(Intent intent) throws Exception {
+        SimulationActivity list = Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
+        Background.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idle();
+        return list;
+    }
+
+    static Intent intent(Class<?> cls) {
+        return new Intent(ctx(), cls);
+    }
+
+    static ListView rows(Activity list) {
+        return (ListView) list.findViewById(R.id.simulation_list);
+    }
+
+    /** The Activity the given one started, set up. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Through the router (SimulationActivity) to the screen it opens. */
+    static <T extends Activity> T routed(Activity from) {
+        return next(next(from));
+    }
+
+    static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Rows of a query on joyenglish.db, columns joined with '|'. */
+    static List<String> query(String sql, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FileUtils.JoyEnglishDBPath + FileUtils.DBFileName, null, 0);
+        List<String> rows = new ArrayList<String>();
+        Cursor c = db.rawQuery(sql, args);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                row.append(i > 0 ? "|" : "").append(c.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        c.close();
+        db.close();
+        return rows;
+    }
+
+    static void exec(String sql, Object... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(FileUtils.JoyEnglishDBPath + FileUtils.DBFileName, null, 0);
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    static void assertQuery(String expected, String sql, String... args) {
+        assertEquals(expected, query(sql, args).toString());
+    }
+}
