@@ -1162,9 +1162,9 @@ public class SimulationActivity extends SpreadActivity {
 		 */
 		public void run() {
 			
-			// Assigns the shared field. getVolume reads volumeDao, so it depends on this instance
-			// being open while it runs.
-			volumeDao = new VolumeDao(context);
+			// A DAO of this thread's own: the main thread closes the field's one at the end of
+			// getVolumes, which may be while this runs.
+			VolumeDao volumeDao = new VolumeDao(context);
 			
 			List<Volume> remoteVolumes;
 			if(fristGetUndownDataStartRow==0){
@@ -1239,7 +1239,9 @@ private Volume getVolume(int volType){
 		
 		if(remoteVolumes!=null&&remoteVolumes.size()>0){
 			for(Volume volume:remoteVolumes){
+				VolumeDao volumeDao = new VolumeDao(SimulationActivity.this);
 				int count = volumeDao.count(volume.getVolId());
+				volumeDao.close();
 				if(count>0){
 					continue;
 				}else{
@@ -1529,8 +1531,8 @@ private Volume getVolume(int volType){
 			}
 		}
 		
-		// Closes the DAO on every path, including those that just started the server thread. That
-		// thread assigns a new VolumeDao to this same field.
+		// Closes the DAO on every path, including those that just started the server thread, which
+		// opens its own.
 		volumeDao.close();
 		System.out.println("getVolumes------------------13");
 		System.out.println("volumes="+volumes.size());

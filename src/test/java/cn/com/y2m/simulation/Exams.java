@@ -13,18 +13,29 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.text.Layout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.service.DownloadService;
 import cn.com.y2m.util.FileUtils;
+import cn.com.y2m.view.EnglishText;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import standin.WebServiceStandIn;
 
 /** The exam databases as WelcomeActivity copies them, the stand-in, and the steps the exam tests repeat. */
@@ -57,12 +68,67 @@ final class Exams {
         ctx().getSharedPreferences("login", 0).edit().putString("UserId", "1").putString("UserName", "13800000001").commit();
     }
 
-    /** The paper list as the main menu opens it, once the server's papers have come. */
-    static SimulationActivity list(Intent intent) throws Exception {
-        SimulationActivity list = Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
-        Background.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    /** The paper list as the main menu opens it. */
+    static SimulationActivity list(Intent intent) {
+        return Robolectric.buildActivity(SimulationActivity.class, intent).setup().get();
+    }
+
+    /** The popup of a row of the list, as a tap on the row opens it. */
+    static View popup(SimulationActivity list, int position) {
         idle();
-        return list;
+        rows(list).getChildAt(position).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A downloaded paper of the CET-4 list started from its popup: its first subject screen. */
+    static <T extends Activity> T start(int position) throws Exception {
+        SimulationActivity list = list(intent(SimulationActivity.class));
+        popup(list, position).findViewById(R.id.simulation_start).performClick();
+        Background.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return next(list);
+    }
+
+    /** The subject at index, reached by the footer's list of subjects. */
+    static <T extends Activity> T jump(Activity screen, int index) {
+        Spinner subjects = (Spinner) screen.findViewById(R.id.subject_categorys);
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, index, index);
+        return routed(screen);
+    }
+
+    static <T extends Activity> T after(Activity screen) {
+        screen.findViewById(R.id.after_subject_btn).performClick();
+        return routed(screen);
+    }
+
+    /** A tap on blank n of the passage. */
+    static void tapBlank(EnglishText text, int n) {
+        Layout layout = text.getLayout();
+        int offset = text.getText().toString().indexOf("_(" + n + ")") + 1;
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The radio button with this text in the latest dialog checked, and the dialog confirmed. */
+    static void choose(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (View v : shadowOf(dialog).getView().getTouchables()) {
+            if (v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(text)) {
+                v.performClick();
+            }
+        }
+        confirm();
+    }
+
+    /** An audio file of a subject where a download puts it, and a player's view of it. */
+    static void audio(String name, int millis) throws IOException {
+        File file = new File(FileUtils.OtherLocalPath + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     static Intent intent(Class<?> cls) {
