@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import standin.WebServiceStandIn;
 
 /** A downloaded paper started, left, continued and deleted from its row's popup. */
@@ -76,6 +78,19 @@ public class PaperOperateTest {
         Exams.assertQuery("[0|0|0|0]", "select (select count(*) from volume where vol_id=4), (select count(*) from subject where vol_id=4),"
                 + " (select count(*) from question where s_id between 401 and 409), (select count(*) from localResult where vol_id=4)");
         assertFalse(audio.exists());
+    }
+
+    /** Without the SD card the paper is still deleted, and the notice that its audio stays comes on the main thread. */
+    @Test
+    public void deletedWithoutTheSdCard() throws Exception {
+        SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));
+        Background.waitFor(() -> Exams.rows(list).getCount() == 3);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Exams.popup(list, 0).findViewById(R.id.simulation_del).performClick();
+        Exams.confirm();
+        Background.waitFor(() -> Exams.rows(list).getCount() == 2);
+        assertEquals("未检测到SDcard，听力文件未能删除！", Exams.message());
+        Exams.assertQuery("[0]", "select count(*) from subject where vol_id=4");
     }
 
     /** The radio button of a choice of the screen's question. */
