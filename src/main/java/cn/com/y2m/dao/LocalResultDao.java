@@ -45,9 +45,8 @@ public class LocalResultDao extends BaseDao  {
 		List<Integer> list = new ArrayList<Integer>();
 		String sql = "select local_result_id FROM localResult where vol_id = ?";
 		Cursor cursor = rawQuery(sql,reqArgs);
-		// Only the first matching row is read, so the list holds at most one id, and it is empty
-		// when the volume has no result.
-		if(cursor.moveToFirst()){
+		// Every saved or finished attempt of the volume; empty when it has none.
+		while(cursor.moveToNext()){
 			list.add(cursor.getInt(0));
 		}
 		cursor.close();

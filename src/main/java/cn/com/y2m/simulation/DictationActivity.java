@@ -91,6 +91,10 @@ public class DictationActivity extends SimulationBaseActivity {
 	@Override
 	protected void onStart() {
 		answerBtn.setOnClickListener(new TrueAnswerOnClick());
+		// onStop releases the player: coming back loads it again
+		if(mediaPlayer == null) {
+			loadMediaPlayer();
+		}
 		if(mediaPlayer != null) {
 			mediaPlayer.start();
 			updateSeekBar = new UpdateSeekBar();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import cn.com.y2m.R;
 import cn.com.y2m.model.Answer;
@@ -23,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import standin.WebServiceStandIn;
 
@@ -126,11 +129,16 @@ public class AnswerTest {
         assertEquals(GREEN, colourOf(text, "late"));
     }
 
-    /** Dictation: typing goes into the gaps only; the words typed are the answers. */
+    /** Dictation: typing goes into the gaps only; the words typed are the answers; the audio is back after leaving the app. */
     @Test
     public void dictation() throws Exception {
         Exams.audio("v4_dictation.mp3", 90000);
-        DictationActivity dictation = Exams.jump(Exams.start(0), 4);
+        ReadingActivity first = Exams.start(0);
+        Spinner subjects = (Spinner) first.findViewById(R.id.subject_categorys);
+        subjects.getOnItemSelectedListener().onItemSelected(subjects, null, 4, 4);
+        ActivityController<DictationActivity> screen = Robolectric.buildActivity(DictationActivity.class,
+                shadowOf(Exams.<SimulationActivity>next(first)).getNextStartedActivity()).setup();
+        DictationActivity dictation = screen.get();
         EditText text = (EditText) dictation.findViewById(R.id.txtPassage);
         String shown = text.getText().toString();
         assertTrue(shown, shown.startsWith("Many students take part-time jobs while they are at college. They say the work _(9)_ them"));
@@ -142,6 +150,11 @@ public class AnswerTest {
         assertEquals("[helps, get on]", answers(dictation.answers).toString());
         assertEquals(RED, colourOf(text, "get on"));
         assertEquals(GREEN, colourOf(text, "get along"));
+
+        screen.pause().stop().restart().start().resume();
+        View play = dictation.findViewById(R.id.bt_pb_start);
+        play.performClick();
+        assertEquals(R.drawable.mp_bt_start, shadowOf(play.getBackground()).getCreatedFromResId());
     }
 
     private static void showAnswers(SimulationBaseActivity screen) {

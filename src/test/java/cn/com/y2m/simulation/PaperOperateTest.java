@@ -64,19 +64,23 @@ public class PaperOperateTest {
         Background.waitFor(() -> shadowOf(back).peekNextStartedActivity() != null);
         ReadingActivity continued = Exams.next(back);
         assertTrue(((RadioButton) choice(continued, 0, 1)).isChecked());
+        continued.onBackPressed();
+        Exams.confirm();
+        Exams.assertQuery("[2|2]", "select count(distinct local_result_id),count(*) from tempuseranswer");
 
         File audio = new File("/sdcard/JoyEnglish/other/v4_short_con.mp3");
         audio.getParentFile().mkdirs();
         audio.createNewFile();
-        SimulationActivity list2 = Exams.list(Exams.intent(SimulationActivity.class));
+        SimulationActivity list2 = Exams.next(continued);
         Background.waitFor(() -> Exams.rows(list2).getCount() == 3);
         Exams.popup(list2, 0).findViewById(R.id.simulation_del).performClick();
         assertEquals("确定删除本套试题吗？", Exams.message());
         Exams.confirm();
         Background.waitFor(() -> Exams.rows(list2).getCount() == 2);
         assertEquals("[2011年12月四级真题 下载, 2011年6月四级真题 下载]", PaperListTest.shown(list2).toString());
-        Exams.assertQuery("[0|0|0|0]", "select (select count(*) from volume where vol_id=4), (select count(*) from subject where vol_id=4),"
-                + " (select count(*) from question where s_id between 401 and 409), (select count(*) from localResult where vol_id=4)");
+        Exams.assertQuery("[0|0|0|0|0]", "select (select count(*) from volume where vol_id=4), (select count(*) from subject where vol_id=4),"
+                + " (select count(*) from question where s_id between 401 and 409), (select count(*) from localResult where vol_id=4),"
+                + " (select count(*) from tempuseranswer)");
         assertFalse(audio.exists());
     }
 
