@@ -74,7 +74,8 @@ public class VolumeDao extends BaseDao {
 	 */
 	public void insertVolume(Volume volume) {
 		Object[] bindArgs = { volume.getVolId(), volume.getLevelId(), volume.getVolCode(),
-				volume.getVolDscr(), volume.getAddDate(), volume.getVolType() };
+				volume.getVolDscr(), volume.getAddDate() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(volume.getAddDate()),
+				volume.getVolType() };
 		String str_sql = "Insert Into Volume (vol_id,level_id,vol_code,vol_dscr,add_date,vol_down,vol_type) Values(?,?,?,?,?,0,?)";
 		execSQL(str_sql, bindArgs);
 	}

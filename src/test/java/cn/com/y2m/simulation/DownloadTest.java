@@ -46,8 +46,8 @@ public class DownloadTest {
         assertEquals(1, downState.getInt("isDown", 0));
         Background.waitFor(() -> downState.getInt("isDown", 1) == 0);
 
-        Exams.assertQuery("[1|1|CET4-201106|2011年6月四级真题|2|0|1]",
-                "select vol_id,level_id,vol_code,vol_dscr,vol_type,vol_status,vol_down from volume where vol_id=1");
+        Exams.assertQuery("[1|1|CET4-201106|2011年6月四级真题|2|2011-06-18|0|1]",
+                "select vol_id,level_id,vol_code,vol_dscr,vol_type,add_date,vol_status,vol_down from volume where vol_id=1");
         Exams.assertQuery("[101|1|1|fast_read, 102|2|2|short_con]",
                 "select s_id,idx_no,s.c_id,c_code from subject s, sessioncategory c where s.c_id=c.c_id and vol_id=1 order by idx_no");
         Exams.assertQuery("[1011|B|第二句说明：便宜且快捷。|4, 1012|A|第一句：grown fast。|4, 1021|C|男士说要去图书馆。|4]",
@@ -59,7 +59,7 @@ public class DownloadTest {
         // listed as downloaded when the list is opened again
         SimulationActivity again = Exams.list(Exams.intent(SimulationActivity.class));
         Background.waitFor(() -> Exams.rows(again).getCount() == 3);
-        assertEquals("[2011年6月四级真题 已下载, 2012年6月四级样卷 已下载, 2011年12月四级真题 下载]",
+        assertEquals("[2012年6月四级样卷 已下载, 2011年6月四级真题 已下载, 2011年12月四级真题 下载]",
                 PaperListTest.shown(again).toString());
     }
 
