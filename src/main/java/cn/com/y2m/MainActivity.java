@@ -16,8 +16,10 @@ import cn.com.y2m.help.SpecialPractiseActivity;
 import cn.com.y2m.help.TrueExamActivity;
 import cn.com.y2m.help.WordStudyActivity;
 import cn.com.y2m.msgnotify.MsgNotifyListActivity;
+import cn.com.y2m.practice.PracticeActivity;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.service.JoyUpdateLogService;
+import cn.com.y2m.simulation.SimulationActivity;
 import cn.com.y2m.util.CommonMethod;
 import cn.com.y2m.util.FileUtils;
 import cn.com.y2m.util.FirstSingInOperate;
@@ -52,6 +54,9 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 	private final static Object[][] MENU = {
 			{ R.drawable.word_logo, "智能单词", WordActivity.class, null, "01" },
 			{ R.drawable.ic_search_gray, "单词查询", WordSearching.class, null, null },
+			{ R.drawable.simulation_logo, "真题考场", SimulationActivity.class, null, "03" },
+			{ R.drawable.sprint_logo, "模拟冲刺", SimulationActivity.class, new Object[] { "VolType", 3 }, "03" },
+			{ R.drawable.practice_logo, "专项练习", PracticeActivity.class, null, "02" },
 			{ R.drawable.composition_logo, "作文批改", WriteListActivity.class, null, null },
 			{ R.drawable.disabuse_logo, "名师答疑", DoubtListActivity.class, null, null },
 			{ R.drawable.vip_logo, "会员介绍", VIPDescActivity.class, null, null },

@@ -18,6 +18,8 @@ import cn.com.y2m.dao.VisitDao;
 import cn.com.y2m.help.HelpDialog;
 import cn.com.y2m.help.WordStudyActivity;
 import cn.com.y2m.msgnotify.MsgNotifyListActivity;
+import cn.com.y2m.practice.PracticeActivity;
+import cn.com.y2m.simulation.SimulationActivity;
 import cn.com.y2m.service.JoyInstallService;
 import cn.com.y2m.service.JoyUpdateLogService;
 import cn.com.y2m.service.alarm.JoyAlarmManagerService;
@@ -117,12 +119,14 @@ public class StartTest {
         Robolectric.buildService(JoyInstallService.class, install).create().startCommand(0, 1);
         assertTrue(new File(FileUtils.JoyEnglishDBPath + FileUtils.WordEDBFileName).length() > 0);
 
-        Class<?>[] modules = {WordActivity.class, WordSearching.class, WriteListActivity.class, DoubtListActivity.class,
+        Class<?>[] modules = {WordActivity.class, WordSearching.class, SimulationActivity.class, SimulationActivity.class,
+            PracticeActivity.class, WriteListActivity.class, DoubtListActivity.class,
             VIPDescActivity.class, VIPApplicationActivity.class, VipRegister.class, DurationActivity.class,
             MsgNotifyListActivity.class, FeedbackActivity.class};
         for (int i = 0; i < modules.length; i++) {
             Intent opened = tap(main, i);
             assertEquals(modules[i].getName(), opened.getComponent().getClassName());
+            assertEquals(i == 3 ? 3 : 2, opened.getIntExtra("VolType", 2)); // the sprint row
             startModule(opened);
             main.pause().resume();
         }
