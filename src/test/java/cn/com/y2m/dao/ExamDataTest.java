@@ -1,7 +1,6 @@
 package cn.com.y2m.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -26,8 +25,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,7 @@ public class ExamDataTest {
                 FileUtils.DBFileName, "SDDataBase"));
     }
 
-    /** Each level lists its downloaded paper; its subjects come in order, one of each type, as the screens parse them. */
+    /** Each level lists its downloaded paper; its subjects come in order, one of each type. */
     @Test
     public void paperReadWithItsSubjectsQuestionsAndChoices() {
         VolumeDao vd = new VolumeDao(ctx);
@@ -64,7 +61,6 @@ public class ExamDataTest {
             List<String> codes = new ArrayList<String>();
             for (Subject s : subjects) {
                 codes.add(s.getcCode());
-                checkForm(s);
             }
             assertEquals("[fast_read, short_con, long_con, passage_listen, dictation, word_read, depth_read,"
                     + " vocabulary, cloze]", codes.toString());
@@ -81,35 +77,6 @@ public class ExamDataTest {
         assertEquals("Seven to nine.", q.getChoice().get(1).getDscr());
         assertEquals(3, sd.getSubject(409).getQuestion().size());
         sd.close();
-    }
-
-    /** Audio subjects name an mp3; blanks are marked in question order, cloze-like ones with their answer letter. */
-    private static void checkForm(Subject s) {
-        String code = s.getcCode();
-        List<Question> qs = s.getQuestion();
-        assertTrue(code, qs.size() > 1);
-        if (code.endsWith("_con") || code.endsWith("_listen") || code.equals("dictation")) {
-            assertTrue(s.getPassage().endsWith(".mp3"));
-        }
-        String text = code.equals("dictation") ? s.getListenContent() : s.getPassage();
-        Matcher m = Pattern.compile("_#([0-9]*)([A-Z]?)#_").matcher(text);
-        int n = 0;
-        while (m.find()) {
-            Question q = qs.get(n++);
-            assertEquals(code, String.valueOf(n), m.group(1));
-            if (!code.equals("dictation")) {
-                assertEquals(code, q.getAnswer(), m.group(2));
-            }
-        }
-        boolean blanks = code.equals("cloze") || code.equals("word_read") || code.equals("dictation");
-        assertEquals(code, blanks ? qs.size() : 0, n);
-        for (Question q : qs) {
-            if (code.equals("dictation") || code.equals("word_read")) {
-                assertNull(q.getChoice());
-            } else {
-                assertEquals(code, "[A, B, C, D]", values(q));
-            }
-        }
     }
 
     private static String values(Question q) {

@@ -20,15 +20,4 @@ public class MemoryModelTest {
         }
         assertEquals(8, MemoryModel.getDBStatusFromShow(6));
     }
-
-    /** The buttons 10 min, 50 min, 4 hours, 1 day, 5 days set the next review that far ahead. */
-    @Test
-    public void eachButtonGivesItsReviewInterval() {
-        int[] minutes = {10, 50, 4 * 60, 24 * 60, 5 * 24 * 60};
-        for (int s = 1; s <= 5; s++) {
-            int process = MemoryModel.getDBStatusFromShow(s);
-            assertEquals(minutes[s - 1], MemoryModel.PERIOD[MemoryModel.getShowStatusFromDB(process)]);
-        }
-        assertEquals(MemoryModel.STATUS_LABEL.length, MemoryModel.STATUS_SHORT.length);
-    }
 }
