@@ -1,7 +1,6 @@
 package cn.com.y2m;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import cn.com.y2m.thirdpart.renren.RenRenLogin;
 import cn.com.y2m.thirdpart.sina.SinaActivity;
 import cn.com.y2m.util.EncryptModel;
 import cn.com.y2m.util.LoadActivity;
-import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
 import cn.com.y2m.util.SystemUtil;
 import cn.com.y2m.vip.register.VipRegister;
@@ -39,6 +37,7 @@ public class LoginRegisterActivity extends SpreadActivity {
 	private String classPath;
 	private String userId = "";
 	private String userName = "";
+	private String passWord = "";
 	private String mgs = "";
 
 	@Override
@@ -101,21 +100,10 @@ public class LoginRegisterActivity extends SpreadActivity {
 
 		public void onClick(View v) {
 			userName = userNameET.getText().toString().trim();
-			if ("".equals(userName)) {
-				userNameET.setError("手机号/用户名不能为空");
-			} else if ("".equals(passWordET.getText().toString().trim())) {
-				passWordET.setError("密码不能为空");
-			} else if (!RemoteData.isNetworkAvailable(LoginRegisterActivity.this)) {
-				new AlertDialog.Builder(LoginRegisterActivity.this).setMessage("未开启wifi或3G，不能正常登录")
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-							}
-						}).show();
-			} else {
-				alertDialog = LoadActivity.loadActivity(LoginRegisterActivity.this, "正在登录，请稍后...");
-				alertDialog.setCancelable(false);
-				new Thread(new LoginRunnable()).start();
-			}
+			passWord = passWordET.getText().toString().trim();
+			alertDialog = LoadActivity.loadActivity(LoginRegisterActivity.this, "正在登录，请稍后...");
+			alertDialog.setCancelable(false);
+			new Thread(new LoginRunnable()).start();
 		}
 	}
 
@@ -125,7 +113,7 @@ public class LoginRegisterActivity extends SpreadActivity {
 		public void run() {
 			String[][] reqArray = { { "UserName", userName } };
 			List<Map<String, Object>> userlist = SoapObjectUtils.getSoapList("getLoginUser", reqArray);
-			String passWordMd5 = new EncryptModel().Encrypt(passWordET.getText().toString().trim(), "MD5");
+			String passWordMd5 = new EncryptModel().Encrypt(passWord, "MD5");
 			Message msg = loginHandler.obtainMessage();
 			if (userlist == null) {
 				mgs = "连接异常，请稍后再试！";

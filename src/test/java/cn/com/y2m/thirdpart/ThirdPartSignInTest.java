@@ -15,12 +15,10 @@ import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.thirdpart.renren.RenRenLogin;
 import cn.com.y2m.thirdpart.sina.SinaActivity;
-import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
-import com.weibo.net.Weibo;
-import com.weibo.net.WeiboParameters;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +63,10 @@ public class ThirdPartSignInTest {
         assertEquals("微博用户", prefs(sina).getString("UserName", ""));
         assertEquals(1, thirdPartUsers("THIRD_PART_SINA", "1904178193"));
 
-        WeiboParameters uid = new WeiboParameters();
-        uid.add("uid", "1904178193");
-        Weibo weibo = Weibo.getInstance();
-        String shown = weibo.request(sina, Weibo.SERVER + "users/show.json", uid, "GET", weibo.getAccessToken());
-        assertTrue(shown, shown.contains("\"text\":\"微博用户 ") && shown.contains("http://www.y2m.com.cn"));
+        Map<String, Object> status = server.rows("weibo_status").get(0);
+        assertEquals("1904178193", status.get("user_id"));
+        String text = (String) status.get("text");
+        assertTrue(text, text.startsWith("微博用户 ") && text.contains("http://www.y2m.com.cn"));
     }
 
     /** RenRen's page redirects with a code; RenRenLogin changes it for a token, posts its blog and stores the user. */
@@ -77,8 +74,7 @@ public class ThirdPartSignInTest {
     public void renRenSignsIn() throws Exception {
         RenRenLogin screen = Robolectric.buildActivity(RenRenLogin.class).setup().get();
         WebView page = (WebView) screen.findViewById(R.id.webviewid);
-        String redirect = redirectOf(RemoteData.getURL("RENREN_URL") + "oauth/authorize?client_id=YOUR_RENREN_APP_KEY"
-                + "&response_type=code&redirect_uri=http://graph.renren.com/oauth/login_success.html");
+        String redirect = redirectOf(shadowOf(page).getLastLoadedUrl());
         page.loadUrl(redirect);
         shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
 

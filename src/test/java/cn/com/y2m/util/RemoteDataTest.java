@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import cn.com.y2m.Background;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.model.Doubt;
 import cn.com.y2m.model.Listening;
 import cn.com.y2m.model.Reading;
 import cn.com.y2m.model.Subject;
 import cn.com.y2m.model.WordReading;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -33,8 +33,7 @@ public class RemoteDataTest {
 
     @Before
     public void startStandIn() throws Exception {
-        deleteTree(new File("/data/data/cn.com.y2m"));
-        deleteTree(new File("/sdcard/JoyEnglish"));
+        Background.deleteAppFiles();
         server = StandInSetting.start();
     }
 
@@ -117,15 +116,5 @@ public class RemoteDataTest {
         StandInSetting.pointAt(port);
         assertNull(SoapObjectUtils.getSoapList("getLoginUser", new String[][] {{"UserName", "13800000001"}}));
         assertTrue(RemoteData.getDoubtByUserId("1", 0, 10).isEmpty());
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteTree(c);
-            }
-        }
-        f.delete();
     }
 }

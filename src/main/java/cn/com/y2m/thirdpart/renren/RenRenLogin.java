@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import cn.com.y2m.R;
 import cn.com.y2m.SpreadActivity;
+import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
 
 import java.io.IOException;
@@ -133,7 +134,7 @@ public class RenRenLogin extends SpreadActivity {
 		
 		
 		
-		String url =  "https://graph.renren.com/oauth/authorize?client_id=YOUR_RENREN_APP_KEY&response_type=code&display=touch&scope=publish_blog&redirect_uri=http://graph.renren.com/oauth/login_success.html";
+		String url =  RemoteData.getURL("RENREN_URL") + "oauth/authorize?client_id=YOUR_RENREN_APP_KEY&response_type=code&display=touch&scope=publish_blog&redirect_uri=http://graph.renren.com/oauth/login_success.html";
 		
 		Log.i(TAG, url);
 		web.loadUrl(url);

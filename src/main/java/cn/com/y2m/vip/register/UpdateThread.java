@@ -96,6 +96,7 @@ class UpdateThread implements Runnable
 						msg.sendToTarget();
 					} catch (Exception e) {
 						// 更新失败时提示
+						activity.flag = 0;
 						activity.HandlerError.obtainMessage().sendToTarget();
 					}
 				} else {

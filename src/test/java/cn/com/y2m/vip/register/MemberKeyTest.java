@@ -16,6 +16,7 @@ import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.util.EncryptModel;
 import cn.com.y2m.util.SoapObjectUtils;
+import cn.com.y2m.util.XMLManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class MemberKeyTest {
                 new String[][] {{"UserName", "13800000002"}}).get(0).get("pass_word"));
     }
 
-    /** A wrong password is told as such; with the right one the refused key ends in the error dialog, not in success. */
+    /** A wrong password is told as such; with the right one the refused key ends in the plain error dialog, not in success, and the account stays ordinary. */
     @Test
     public void bindingAKeyToAnAccountIsRefused() throws Exception {
         Intent handed = new Intent(RuntimeEnvironment.getApplication(), VipRegisterExist.class).putExtra("applyno", KEY);
@@ -80,12 +81,14 @@ public class MemberKeyTest {
         screen.findViewById(R.id.register).performClick();
         assertEquals("注册失败，您的密码有误！", shadowOf(Background.nextDialog()).getMessage().toString());
 
-        screen.flag = 0;
         type(screen, R.id.pwd, "123456");
         screen.findViewById(R.id.register).performClick();
         AlertDialog answer = Background.nextDialog();
         assertEquals("注意！", shadowOf(answer).getTitle().toString());
+        assertEquals("", shadowOf(answer).getMessage().toString());
         assertEquals("", screen.getSharedPreferences("login", Context.MODE_PRIVATE).getString("UserName", ""));
+        screen.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("UserName", "13800000001").commit();
+        assertTrue(XMLManager.getLoginStatus(screen).contains("非VIP账号"));
     }
 
     private static void type(Activity screen, int id, String text) {
