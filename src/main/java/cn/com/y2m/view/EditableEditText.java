@@ -7,15 +7,11 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 听写的文章。空格写作"_(n)_", 只能在括号与末尾的下划线之间输入("_(n)所填内容_"), 其余的文字改不了。
  */
 public class EditableEditText extends EditText {
-
-	/** 空格: 可以改动的是group(2) */
-	private static final Pattern BLANK = Pattern.compile("_\\((\\d+)\\)([^_]*)_");
 
 	public EditableEditText(Context context) {
 		super(context);
@@ -35,7 +31,7 @@ public class EditableEditText extends EditText {
 				if (dest.length() == 0) {
 					return null;
 				}
-				Matcher m = BLANK.matcher(dest);
+				Matcher m = EnglishText.BLANK.matcher(dest);
 				while (m.find()) {
 					if (dstart >= m.start(2) && dend <= m.end(2)) {
 						// 下划线会把空格断开

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 public class EnglishText extends TextView {
 
 	/** 空格: 序号为group(1), 已填的内容为group(2) */
-	private static final Pattern BLANK = Pattern.compile("_\\((\\d+)\\)([^_]*)_");
+	static final Pattern BLANK = Pattern.compile("_\\((\\d+)\\)([^_]*)_");
 
 	private OnBlankClickListener onBlankClickListener;
 

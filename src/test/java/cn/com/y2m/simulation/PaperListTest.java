@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import standin.WebServiceStandIn;
 
 /** The paper list (SimulationActivity) of past papers by level and of sprint papers, local and from the server. */
@@ -45,8 +46,7 @@ public class PaperListTest {
         assertEquals("[2012年6月四级样卷 已下载, 2011年12月四级真题 下载, 2011年6月四级真题 下载]", shown(list).toString());
 
         list.findViewById(R.id.simulation_level6).performClick();
-        Thread.sleep(300);
-        Exams.idle();
+        Background.waitFor(() -> !serverPaging(list));
         assertEquals("[2012年6月六级样卷 已下载]", shown(list).toString());
 
         SimulationActivity sprint = Exams.list(Exams.intent(SimulationActivity.class).putExtra("VolType", 3));
@@ -65,20 +65,22 @@ public class PaperListTest {
         SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));
         ListView rows = Exams.rows(list);
         assertEquals(10, rows.getCount());
-        int shown;
-        do {
-            shown = rows.getCount();
-            rows.setSelection(shown - 1);
+        Background.waitFor(() -> {
+            rows.setSelection(rows.getCount() - 1);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        } while (rows.getCount() > shown);
+            return !serverPaging(list);
+        });
         List<String> titles = shown(list);
         assertEquals(26, titles.size());
         assertEquals(26, new HashSet<String>(titles).size());
         assertEquals("卷0 已下载", titles.get(0));
         assertEquals("2012年6月四级样卷 已下载", titles.get(3));
         assertEquals("2011年6月四级真题 下载", titles.get(25));
+    }
+
+    /** Whether the list still pages the server: false once the server has answered with no rows. */
+    private static boolean serverPaging(SimulationActivity list) {
+        return ReflectionHelpers.getField(list, "undownVol");
     }
 
     /** Each row's title and what its right side offers: the download button or "downloaded". */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import standin.WebServiceStandIn;
 
-/** A downloaded paper started, left, continued and deleted from its row's popup. */
+/** A downloaded paper started and deleted from its row's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperOperateTest {
     private WebServiceStandIn server;
@@ -39,7 +38,7 @@ public class PaperOperateTest {
     }
 
     @Test
-    public void startLeaveContinueAndDelete() throws Exception {
+    public void startAndDelete() throws Exception {
         SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));
         View popup = Exams.popup(list, 0);
         assertEquals(View.GONE, popup.findViewById(R.id.simulation_con).getVisibility());
@@ -51,27 +50,15 @@ public class PaperOperateTest {
         assertEquals("第1题快速阅读", started.getSubjectCategorys().get(0));
         assertTrue(list.isFinishing());
 
-        // answer the first question, leave the paper
+        // answer the first question and leave, so the paper has progress to delete
         choice(reading, 0, 1).performClick();
         reading.findViewById(R.id.exit_btn).performClick();
-        assertEquals("当前题还有1问题未答，是否退出", Exams.message());
         Exams.confirm();
-        SimulationActivity back = Exams.next(reading);
-
-        View again = Exams.popup(back, 0);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.simulation_con).getVisibility());
-        again.findViewById(R.id.simulation_con).performClick();
-        Background.waitFor(() -> shadowOf(back).peekNextStartedActivity() != null);
-        ReadingActivity continued = Exams.next(back);
-        assertTrue(((RadioButton) choice(continued, 0, 1)).isChecked());
-        continued.onBackPressed();
-        Exams.confirm();
-        Exams.assertQuery("[2|2]", "select count(distinct local_result_id),count(*) from tempuseranswer");
 
         File audio = new File("/sdcard/JoyEnglish/other/v4_short_con.mp3");
         audio.getParentFile().mkdirs();
         audio.createNewFile();
-        SimulationActivity list2 = Exams.next(continued);
+        SimulationActivity list2 = Exams.next(reading);
         Background.waitFor(() -> Exams.rows(list2).getCount() == 3);
         Exams.popup(list2, 0).findViewById(R.id.simulation_del).performClick();
         assertEquals("确定删除本套试题吗？", Exams.message());

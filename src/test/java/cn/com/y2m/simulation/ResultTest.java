@@ -11,9 +11,6 @@ import android.widget.TextView;
 import cn.com.y2m.Background;
 import cn.com.y2m.LoginRegisterActivity;
 import cn.com.y2m.R;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +78,14 @@ public class ResultTest {
                 ((TextView) row.findViewById(R.id.error_item_analysis)).getText().toString());
 
         back.onBackPressed();
-        Background.waitFor(() -> sent("error_record").size() == 18);
+        Background.waitFor(() -> server.rows("error_record").size() == 18);
         Exams.assertQuery("[1|1|4|1]", "select count(*),(select count(*) from localResult),vol_id,vol_status from volume where vol_id=4");
         assertTrue(Exams.query("select answer_status from volume where vol_id=4").get(0).endsWith("   正确率：5.26%"));
         Exams.assertQuery("[18|4012|A]", "select (select count(*) from errorrecord),q_id,user_answer from errorrecord order by error_id limit 1");
-        Map<String, Object> sentResult = sent("result").get(0);
+        Map<String, Object> sentResult = server.rows("result").get(0);
         assertEquals("1|4|1|" + Exams.query("select max(local_result_id) from localResult").get(0),
                 sentResult.get("user_id") + "|" + sentResult.get("vol_id") + "|" + sentResult.get("result_id") + "|" + sentResult.get("local_result_id"));
-        Map<String, Object> firstError = sent("error_record").get(0);
+        Map<String, Object> firstError = server.rows("error_record").get(0);
         assertEquals("1|4012|A", firstError.get("globe_result_id") + "|" + firstError.get("question_id") + "|" + firstError.get("user_answer"));
         assertEquals(SimulationActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
     }
@@ -96,20 +93,5 @@ public class ResultTest {
     /** A text as shown, its no-break spaces as spaces and trimmed. */
     static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString().replace('\u00a0', ' ').trim();
-    }
-
-    /** Rows the stand-in keeps of what the app sent. */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> sent(String table) {
-        try {
-            Field tables = WebServiceStandIn.class.getDeclaredField("tables");
-            tables.setAccessible(true);
-            synchronized (server) {
-                return new ArrayList<Map<String, Object>>(
-                        ((Map<String, List<Map<String, Object>>>) tables.get(server)).getOrDefault(table, List.of()));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

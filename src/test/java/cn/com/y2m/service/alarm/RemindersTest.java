@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,21 +104,34 @@ public class RemindersTest {
     /**
      * Every run: the word reminder (unless switched off); near the alarm's minute of every ten minutes the
      * feedback check; near its minute of the hours 7, 12, 17, 18, 21 and 22 the server messages and the
-     * come-back reminder.
+     * come-back reminder. The hour is set through the default time zone, which the starter's Calendar reads.
      */
     @Test
     public void starterStartsByMinuteAndHour() {
         visitMinutesAgo(0);
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        boolean hourly = Arrays.asList(7, 12, 17, 18, 21, 22).contains(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
         List<String> each10 = Arrays.asList("JoyNotifyWordService", "JoyGetFeedBackService");
         List<String> all = Arrays.asList("JoyNotifyWordService", "JoyGetFeedBackService", "JoyGetBroadcastService",
                 "JoyGetBroadFeedService", "JoyGetQuestionnaireService", "JoyNotifyUseService");
-        assertEquals(hourly ? all : each10, started(minute));
-        assertEquals(each10, started((minute + 10) % 60));
-        assertEquals(each10.subList(0, 1), started((minute + 5) % 60));
-        app.getSharedPreferences("set.notifymode", 0).edit().putString("NOTIFY_MODE_NEW", "010").commit();
-        assertEquals(each10.subList(1, 2), started((minute + 10) % 60));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            atHour(21); // 22, should the hour turn meanwhile, is listed too
+            int minute = Calendar.getInstance().get(Calendar.MINUTE);
+            assertEquals(all, started(minute));
+            assertEquals(each10, started((minute + 10) % 60));
+            assertEquals(each10.subList(0, 1), started((minute + 5) % 60));
+            atHour(8); // 9 is not listed either
+            assertEquals(each10, started(minute));
+            app.getSharedPreferences("set.notifymode", 0).edit().putString("NOTIFY_MODE_NEW", "010").commit();
+            assertEquals(each10.subList(1, 2), started((minute + 10) % 60));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A default time zone in which it is now that hour (whole hours off UTC, so the minute stays). */
+    private static void atHour(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((hour - utc) * 3600000, "UTC" + (hour - utc)));
     }
 
     private List<String> started(int alarmMinute) {
