@@ -139,29 +139,29 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 		super.onResume();
 		// 从模块返回: 结束该模块的访问记录
 		if (moduleVisitId != -1) {
-			endVisit(moduleVisitId);
+			endVisit(moduleVisitId, moduleVisitId);
 			moduleVisitId = -1;
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		// 退出应用: 结束本次使用的记录
+		// 退出应用: 结束本次使用的记录, 上传所有未上传的记录(0), 离线时结束的也在内
 		if (isFinishing()) {
-			endVisit(appVisitId);
+			endVisit(appVisitId, 0);
 		}
 		super.onDestroy();
 	}
 
 	/**
-	 * 记下结束时间, 交给 JoyUpdateLogService 上传
+	 * 记下结束时间, 交给 JoyUpdateLogService 上传 uploadId 的记录(0 为全部未上传的)
 	 */
-	private void endVisit(int visitId) {
+	private void endVisit(int visitId, int uploadId) {
 		VisitDao visitDao = new VisitDao(this);
 		visitDao.insertEndTime(visitId);
 		visitDao.close();
 		Intent intent = new Intent(this, JoyUpdateLogService.class);
-		intent.putExtra("modelLogId", visitId);
+		intent.putExtra("modelLogId", uploadId);
 		intent.putExtra("imei", imei);
 		startService(intent);
 	}

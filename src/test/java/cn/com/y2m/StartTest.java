@@ -167,10 +167,14 @@ public class StartTest {
         // the seed's two word logs (30 and 10 minutes, two devices) and this one
         assertEquals((40 + word) / 3, RemoteData.getModelAvgTimeLength("01"), 0.01);
 
+        // leaving the app ends its "00" visit and sends the backlog (0), the visits ended offline with it
+        visits.insertEndTime(visits.insertStartTime("02"));
         main.get().finish();
         main.pause().stop().destroy();
         Intent end = shadowOf(app).getNextStartedService();
-        assertEquals("00", visits.getVisit(end.getIntExtra("modelLogId", -1)).getModelId());
+        assertEquals(0, end.getIntExtra("modelLogId", -1));
+        Robolectric.buildService(JoyUpdateLogService.class, end).create().startCommand(0, 1);
+        assertEquals(0, visits.unNetVisitCount());
         visits.close();
     }
 
