@@ -182,7 +182,7 @@ final class WebServiceMethods {
         return rows;
     }
 
-    /** Files served under /media/: the audio of listening and dictation subjects, the videos. */
+    /** Files served under /media/: the audio of listening and dictation subjects, the videos, the app's package. */
     static Set<String> mediaNames(WebServiceStandIn s) {
         Set<String> names = new HashSet<>();
         for (Map<String, Object> sub : s.table("subject")) {
@@ -191,6 +191,7 @@ final class WebServiceMethods {
             }
         }
         s.table("media_resource").forEach(m -> names.add((String) m.get("url")));
+        s.table("apk").forEach(m -> names.add((String) m.get("url")));
         return names;
     }
 

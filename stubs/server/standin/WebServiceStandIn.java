@@ -3,7 +3,7 @@
  * A plain SOAP 1.1 server, JDK only, on 127.0.0.1: it answers the methods that SoapObjectUtils and
  * RemoteData call (WebServiceMethods) from the data of stubs/server/seed.txt, keeps in memory what the
  * app posts, and under /media/ serves the files that listening and dictation subjects and videos name
- * (tiny generated placeholders). The app finds it through its setting (defaultsettings.db:
+ * and the app's package (generated placeholders). The app finds it through its setting (defaultsettings.db:
  * SERVICE_URL = http://127.0.0.1:PORT/service, HTTP_URL = http://127.0.0.1:PORT/media/).
  *
  * Start it from the project folder (after mvn test-compile):
@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -244,7 +245,8 @@ public class WebServiceStandIn {
     }
 
     // ---- media: the audio that listening and dictation subjects name (a tenth of a second of
-    // silence, WAV) and the videos (a few placeholder bytes)
+    // silence, WAV), the videos (256 KB of placeholder text) and the app's package (a few
+    // placeholder bytes); "Range: bytes=N-" gets the rest from N, as a download continued
 
     private void media(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/media/".length());
@@ -254,10 +256,19 @@ public class WebServiceStandIn {
         }
         if (!named.contains(name)) {
             send(ex, 404, "text/plain", new byte[0]);
-        } else if (name.endsWith(".wav")) {
-            send(ex, 200, "audio/wav", silentWav());
+            return;
+        }
+        String line = "placeholder " + name + "\n";
+        byte[] body = name.endsWith(".wav") ? silentWav()
+                : (name.endsWith(".mp4") ? line.repeat(256 * 1024 / line.length() + 1) : line).getBytes(StandardCharsets.UTF_8);
+        String type = name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range == null) {
+            send(ex, 200, type, body);
         } else {
-            send(ex, 200, "application/octet-stream", ("placeholder " + name + "\n").getBytes(StandardCharsets.UTF_8));
+            int from = Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            send(ex, 206, type, Arrays.copyOfRange(body, from, body.length));
         }
     }
 

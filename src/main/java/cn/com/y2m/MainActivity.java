@@ -29,6 +29,7 @@ import cn.com.y2m.vip.application.VIPApplicationActivity;
 import cn.com.y2m.vip.application.VIPDescActivity;
 import cn.com.y2m.vip.doubt.DoubtListActivity;
 import cn.com.y2m.vip.register.VipRegister;
+import cn.com.y2m.vip.video.VideoListActivity;
 import cn.com.y2m.vip.write.WriteListActivity;
 import cn.com.y2m.word.WordActivity;
 import cn.com.y2m.word.WordSearching;
@@ -57,6 +58,7 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 			{ R.drawable.simulation_logo, "真题考场", SimulationActivity.class, null, "03" },
 			{ R.drawable.sprint_logo, "模拟冲刺", SimulationActivity.class, new Object[] { "VolType", 3 }, "03" },
 			{ R.drawable.practice_logo, "专项练习", PracticeActivity.class, null, "02" },
+			{ R.drawable.video_logo, "视频课程", VideoListActivity.class, null, null },
 			{ R.drawable.composition_logo, "作文批改", WriteListActivity.class, null, null },
 			{ R.drawable.disabuse_logo, "名师答疑", DoubtListActivity.class, null, null },
 			{ R.drawable.vip_logo, "会员介绍", VIPDescActivity.class, null, null },
@@ -65,6 +67,7 @@ public class MainActivity extends SpreadActivity implements AdapterView.OnItemCl
 			{ R.drawable.learn_logo, "学习时间", DurationActivity.class, null, null },
 			{ R.drawable.msg_notify_icon, "消息中心", MsgNotifyListActivity.class, null, null },
 			{ R.drawable.feedback_logo, "意见反馈", FeedbackActivity.class, null, null },
+			{ R.drawable.settings_logo, "设置", SettingActivity.class, null, null },
 			{ R.drawable.help_logo, "使用帮助", HelpDialog.class, null, null },
 	};
 

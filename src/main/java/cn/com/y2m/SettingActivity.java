@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import cn.com.y2m.downmanager.DownManagerActivity;
 import cn.com.y2m.util.BrightnessUtils;
+import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
 import cn.com.y2m.util.VerConfig;
 
@@ -238,6 +239,8 @@ public class SettingActivity extends SpreadActivity {
 				}
 			});
 			dialog.show();
+			newVerCode = 0;// 未取得版本: 不再提示已是最新版
+			return false;
 		}
 		if (newVerCode > verCode)
 			return true;
@@ -288,11 +291,11 @@ public class SettingActivity extends SpreadActivity {
 				//根据运营商更新
 				String operators = "tele";
 				if("tele".equals(operators)){
-					downFile("http://downloads.example/apk/app_tele.apk");
+					downFile(RemoteData.getURL("HTTP_URL") + "apk/app_tele.apk");
 				}else if("union".equals(operators)){
-					downFile("http://downloads.example/apk/app_union.apk");
+					downFile(RemoteData.getURL("HTTP_URL") + "apk/app_union.apk");
 				}else{
-					downFile("http://downloads.example/apk/app_default.apk");
+					downFile(RemoteData.getURL("HTTP_URL") + "apk/app_default.apk");
 				}
 						
     		}
@@ -526,7 +529,7 @@ public class SettingActivity extends SpreadActivity {
 		@Override
 		public void onClick(View v) {
 			if (!isNetworkConnected(SettingActivity.this)) {
-				AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this).setTitle("网络异常").setMessage("未找到可用网络,请确认Wifi、3G、2G至少一项可以使用！").setPositiveButton("", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this).setTitle("网络异常").setMessage("未找到可用网络,请确认Wifi、3G、2G至少一项可以使用！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -539,7 +542,7 @@ public class SettingActivity extends SpreadActivity {
 			// 获取服务器端的版本，比较是否需要下载最新版本
 			if (getServerVerCode()) {
 				doNewVersionUpdate();// 更新新版本
-			} else {
+			} else if (newVerCode == -1) {
 				notNewVersionShow();// 提示当前为最新版本
 			}
 		}

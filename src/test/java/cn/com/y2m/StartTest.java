@@ -31,6 +31,7 @@ import cn.com.y2m.vip.application.VIPApplicationActivity;
 import cn.com.y2m.vip.application.VIPDescActivity;
 import cn.com.y2m.vip.doubt.DoubtListActivity;
 import cn.com.y2m.vip.register.VipRegister;
+import cn.com.y2m.vip.video.VideoListActivity;
 import cn.com.y2m.vip.write.WriteListActivity;
 import cn.com.y2m.word.WordActivity;
 import cn.com.y2m.word.WordSearching;
@@ -120,9 +121,9 @@ public class StartTest {
         assertTrue(new File(FileUtils.JoyEnglishDBPath + FileUtils.WordEDBFileName).length() > 0);
 
         Class<?>[] modules = {WordActivity.class, WordSearching.class, SimulationActivity.class, SimulationActivity.class,
-            PracticeActivity.class, WriteListActivity.class, DoubtListActivity.class,
+            PracticeActivity.class, VideoListActivity.class, WriteListActivity.class, DoubtListActivity.class,
             VIPDescActivity.class, VIPApplicationActivity.class, VipRegister.class, DurationActivity.class,
-            MsgNotifyListActivity.class, FeedbackActivity.class};
+            MsgNotifyListActivity.class, FeedbackActivity.class, SettingActivity.class};
         for (int i = 0; i < modules.length; i++) {
             Intent opened = tap(main, i);
             assertEquals(modules[i].getName(), opened.getComponent().getClassName());
@@ -190,7 +191,7 @@ public class StartTest {
         visits.close();
     }
 
-    /** The database the splash copies, then the menu. */
+    /** The databases the splash copies, then the menu. */
     private ActivityController<MainActivity> openMenu() {
         copyJoyenglish();
         return Robolectric.buildActivity(MainActivity.class).setup();
@@ -198,6 +199,7 @@ public class StartTest {
 
     private void copyJoyenglish() {
         FileUtils.copyFile(app.getResources().openRawResource(R.raw.joyenglish), FileUtils.DBFileName, "SDDataBase");
+        FileUtils.copyFile(app.getResources().openRawResource(R.raw.joydown), FileUtils.JOYDOWNDBFILENAME, "DataBase");
     }
 
     private Intent tap(ActivityController<MainActivity> main, int row) {

@@ -187,8 +187,9 @@ public class JoyDownloadService extends Service {
 							dsize, false);
 					noti.contentView.setTextViewText(R.id.down_noti_tv1, title
 							+ " 下载失败");
+					// 未取得文件大小就失败时(fsize 0)为0%
 					noti.contentView.setTextViewText(R.id.down_noti_tv2, 
-							(dsize * 100 / fsize) + "%");
+							(fsize > 0 ? dsize * 100 / fsize : 0) + "%");
 					noti.contentView.setViewVisibility(R.id.down_noti_pb,
 							ProgressBar.GONE);
 

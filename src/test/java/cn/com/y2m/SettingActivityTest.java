@@ -1,0 +1,135 @@
+package cn.com.y2m;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import cn.com.y2m.downmanager.DownManagerActivity;
+import cn.com.y2m.util.FileUtils;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import standin.WebServiceStandIn;
+
+/** Settings as the main menu opens them: brightness, the download manager, about, the version check and update. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private WebServiceStandIn server;
+
+    @Before
+    public void startStandIn() throws Exception {
+        Background.deleteAppFiles();
+        FileUtils.copyFile(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.joydown),
+                FileUtils.JOYDOWNDBFILENAME, "DataBase");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = StandInSetting.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Brightness set by hand is kept and applied on the next screen (the download manager); about; up to date. */
+    @Test
+    public void brightnessDownManagerAboutAndVersion() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.brightness_layout).performClick();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.brightness_sub).getVisibility());
+        settings.findViewById(R.id.brightness_auto_img).performClick(); // automatic (the first state) off
+        SeekBar slider = (SeekBar) settings.findViewById(R.id.sb_brightness);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        slider.setProgress(51);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(0.2f, settings.getWindow().getAttributes().screenBrightness, 0.001);
+
+        settings.findViewById(R.id.down_manager_layout).performClick();
+        Activity manager = next(settings);
+        assertTrue(manager instanceof DownManagerActivity);
+        assertEquals(0.2f, manager.getWindow().getAttributes().screenBrightness, 0.001);
+
+        settings.findViewById(R.id.about_layout).performClick();
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("关于我们", shadowOf(about).getTitle().toString());
+        assertEquals("英语四六级", ((TextView) shadowOf(about).getView().findViewById(R.id.app_name)).getText().toString());
+
+        settings.findViewById(R.id.version_layout).performClick();
+        assertEquals("当前版本:1.0\n已是最新版,无需更新!", message());
+    }
+
+    /** A newer version at the server: its package is fetched from the server's files and handed to the installer. */
+    @Test
+    public void newerVersionDownloadedAndInstalled() throws Exception {
+        for (Map<String, Object> p : server.rows("parameter")) {
+            p.put("parameter_value", Map.of("ver_code", "2", "ver_name", "1.1", "ver_desc", "新增视频课程").get(p.get("parameter_name")));
+        }
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.set_version_update).performClick();
+        assertEquals("当前版本:1.0, 发现新版本:1.1 Code:2, 是否更新?\n更新内容\n新增视频课程", message());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Background.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        File apk = new File(Environment.getExternalStorageDirectory(), "Y2M_CET_TELE.apk");
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("placeholder apk/app_tele.apk\n", Files.readString(apk.toPath()));
+        assertEquals("2", server.rows("visit_log").get(0).get("visit_type"));
+    }
+
+    /** Offline, the check says so with a button to close it; when the server fails, one dialog only (no "up to date" after it). */
+    @Test
+    public void versionCheckOfflineOrFailed() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.version_layout).performClick();
+        AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("网络异常", shadowOf(offline).getTitle().toString());
+        assertEquals("确认", offline.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.stop();
+        int shown = ShadowDialog.getShownDialogs().size();
+        settings.findViewById(R.id.version_layout).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("连接异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
