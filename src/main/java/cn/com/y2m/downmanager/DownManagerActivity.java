@@ -51,6 +51,7 @@ import cn.com.y2m.simulation.WordReadingActivity;
 import cn.com.y2m.util.LoadActivity;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
+import cn.com.y2m.util.XMLManager;
 import cn.com.y2m.vip.video.VideoShowActivity;
 
 import java.io.File;
@@ -916,6 +917,8 @@ public class DownManagerActivity extends SpreadActivity {
 										
 					delManagerDate(id);
 					delFile(url);
+					// 视频列表据此记录判断已下载
+					XMLManager.delInvalidRecord(DownManagerActivity.this, url.substring(url.lastIndexOf("/") + 1));
 
 					Message msg = refreshDoneListHandler.obtainMessage();
 					msg.arg1 = index;
