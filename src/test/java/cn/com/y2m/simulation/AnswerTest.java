@@ -20,37 +20,19 @@ import cn.com.y2m.model.Answer;
 import cn.com.y2m.view.EnglishText;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import standin.WebServiceStandIn;
 
 /**
  * Each kind of subject of the CET-4 sample paper answered on its screen, and its answers shown:
  * right rows green, wrong ones red.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AnswerTest {
+public class AnswerTest extends WithStandIn {
     private static final int GREEN = Color.rgb(34, 123, 61);
     /** wrong words in a passage */
     private static final int RED = 0xFFBB0000;
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
 
     @Test
     public void readingAndVocabulary() throws Exception {

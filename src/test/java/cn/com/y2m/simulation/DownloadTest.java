@@ -8,29 +8,10 @@ import android.widget.ListView;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.WebServiceStandIn;
 
 /** A server paper downloaded from the list by DownloadService: into joyenglish.db, its audio to the SD card, its record into joydown.db. */
-@RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class DownloadTest extends WithStandIn {
     @Test
     public void paperAfterTheFirstTwoRowsDownloadedOnceSignedIn() throws Exception {
         SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));

@@ -12,31 +12,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-import standin.WebServiceStandIn;
 
 /** The paper list (SimulationActivity) of past papers by level and of sprint papers, local and from the server. */
-@RunWith(RobolectricTestRunner.class)
-public class PaperListTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class PaperListTest extends WithStandIn {
     /** CET-4: the downloaded sample paper, then the server's, newest first; CET-6; the sprint papers. */
     @Test
     public void papersOfEachLevelAndTheSprintList() throws Exception {

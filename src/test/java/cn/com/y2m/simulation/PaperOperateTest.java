@@ -13,30 +13,11 @@ import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.util.SubjectMessage;
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import standin.WebServiceStandIn;
 
 /** A downloaded paper started and deleted from its row's popup. */
-@RunWith(RobolectricTestRunner.class)
-public class PaperOperateTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class PaperOperateTest extends WithStandIn {
     @Test
     public void startAndDelete() throws Exception {
         SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));

@@ -10,30 +10,11 @@ import android.widget.RadioGroup;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import java.util.concurrent.TimeUnit;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import standin.WebServiceStandIn;
 
 /** Leaving a paper keeps its answers, its subject and its time, and continuing brings them back; a sprint paper keeps none. */
-@RunWith(RobolectricTestRunner.class)
-public class ProgressTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class ProgressTest extends WithStandIn {
     @Test
     public void leftPaperContinuedWhereItWasLeft() throws Exception {
         ReadingActivity reading = Exams.start(0);

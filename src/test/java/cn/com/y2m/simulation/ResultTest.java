@@ -12,30 +12,11 @@ import cn.com.y2m.Background;
 import cn.com.y2m.LoginRegisterActivity;
 import cn.com.y2m.R;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import standin.WebServiceStandIn;
 
 /** A submitted paper's result: shown, analysed once signed in, saved on the device and sent to the server. */
-@RunWith(RobolectricTestRunner.class)
-public class ResultTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class ResultTest extends WithStandIn {
     @Test
     public void resultShownAnalysedSavedAndSent() throws Exception {
         ReadingActivity reading = Exams.start(0);

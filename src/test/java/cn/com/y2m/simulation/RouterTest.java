@@ -14,29 +14,10 @@ import cn.com.y2m.model.Volume;
 import cn.com.y2m.dao.VolumeDao;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import standin.WebServiceStandIn;
 
 /** SimulationActivity as the router between subject screens and the result, and the scoring of a submitted paper. */
-@RunWith(RobolectricTestRunner.class)
-public class RouterTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void install() throws Exception {
-        server = Exams.install();
-        Exams.bindDownloadService();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
-
+public class RouterTest extends WithStandIn {
     /**
      * Previous and next move one subject and keep the answers; both stop at the ends, next on the last offers to
      * submit. A paper moved back through is still an ordinary one: its result is saved.
