@@ -244,9 +244,10 @@ public class WebServiceStandIn {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    // ---- media: the audio that listening and dictation subjects name (a tenth of a second of
-    // silence, WAV), the videos (256 KB of placeholder text) and the app's package (a few
-    // placeholder bytes); "Range: bytes=N-" gets the rest from N, as a download continued
+    // ---- media: the audio that listening and dictation subjects name (".mp3", as the app's data
+    // names it; a tenth of a second of silence, WAV), the videos (256 KB of placeholder text) and
+    // the app's package (a few placeholder bytes); "Range: bytes=N-" gets the rest from N, as a
+    // download continued
 
     private void media(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/media/".length());
@@ -259,9 +260,9 @@ public class WebServiceStandIn {
             return;
         }
         String line = "placeholder " + name + "\n";
-        byte[] body = name.endsWith(".wav") ? silentWav()
+        byte[] body = name.endsWith(".mp3") ? silentWav()
                 : (name.endsWith(".mp4") ? line.repeat(256 * 1024 / line.length() + 1) : line).getBytes(StandardCharsets.UTF_8);
-        String type = name.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+        String type = name.endsWith(".mp3") ? "audio/wav" : "application/octet-stream";
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range == null) {
             send(ex, 200, type, body);

@@ -75,7 +75,7 @@ public class PracticeTest {
         assertEquals("[第1题短对话, 第2题短对话]", message.getSubjectCategorys().toString());
 
         String url = RemoteData.getURL("HTTP_URL");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "audio/p_short.wav"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "audio/p_short.mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
         SimulationActivity router = Robolectric.buildActivity(SimulationActivity.class, routed).setup().get();
         ListeningActivity first = next(router);
         assertEquals(5000, ((SeekBar) first.findViewById(R.id.sb_listen)).getMax());

@@ -1,5 +1,6 @@
 package cn.com.y2m.simulation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +8,12 @@ import android.content.SharedPreferences;
 import android.widget.ListView;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
+import cn.com.y2m.downmanager.DownManagerActivity;
+import cn.com.y2m.downmanager.Downloads;
 import java.io.File;
 import org.junit.Test;
 
-/** A server paper downloaded from the list by DownloadService: into joyenglish.db, its audio to the SD card, its record into joydown.db. */
+/** A server paper downloaded from the list by DownloadService: into joyenglish.db, its audio to the SD card, its record into joydown.db; deleted with its audio. */
 public class DownloadTest extends WithStandIn {
     @Test
     public void paperAfterTheFirstTwoRowsDownloadedOnceSignedIn() throws Exception {
@@ -34,7 +37,7 @@ public class DownloadTest extends WithStandIn {
         Exams.assertQuery("[1011|B|第二句说明：便宜且快捷。|4, 1012|A|第一句：grown fast。|4, 1021|C|男士说要去图书馆。|4]",
                 "select q.q_id,answer,comment_desc,count(x.ch_id) from question q, QuestionChoiceXref x"
                         + " where q.q_id=x.q_id and s_id in (101,102) group by q.q_id");
-        assertTrue(new File("/sdcard/JoyEnglish/other/v1_short.wav").length() > 44);
+        assertTrue(new File("/sdcard/JoyEnglish/other/v1_short.mp3").length() > 44);
         assertEquals("[2|2011年6月四级真题|1|1|volume]", downRecord());
 
         // listed as downloaded when the list is opened again
@@ -42,6 +45,14 @@ public class DownloadTest extends WithStandIn {
         Background.waitFor(() -> Exams.rows(again).getCount() == 3);
         assertEquals("[2012年6月四级样卷 已下载, 2011年6月四级真题 已下载, 2011年12月四级真题 下载]",
                 PaperListTest.shown(again).toString());
+
+        // 删除试题 in the download manager (after the two sample papers) takes its audio too
+        DownManagerActivity manager = Downloads.manager();
+        manager.findViewById(R.id.down_done_list_text).performClick();
+        Downloads.row(manager, R.id.down_done_list, 2).performClick();
+        Downloads.popup().findViewById(R.id.simulation_del).performClick();
+        Background.waitFor(() -> ((ListView) manager.findViewById(R.id.down_done_list)).getCount() == 2);
+        assertArrayEquals(new String[0], new File("/sdcard/JoyEnglish/other").list());
     }
 
     private static String downRecord() {
