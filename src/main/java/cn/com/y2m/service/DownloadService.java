@@ -216,7 +216,7 @@ public class DownloadService extends Service {
 
 		private int percent;
 
-		/** 已下载完的文件的大小 */
+		/** 已下载完的文件的大小, 暂停时加上当前文件的全长(同进度回复的大小) */
 		private long size;
 
 		DownTask(DownProperty property) {
@@ -357,9 +357,7 @@ public class DownloadService extends Service {
 			}
 			dao.insertOrUpdate(new BreakpointDown(point.getId(), type, String.valueOf(pointer), 0, length, url, null,
 					halted ? DownFileUtils.BREAK_POINT_DOWN_STATUS_PAUSE : DownFileUtils.BREAK_POINT_DOWN_STATUS_DONE, property.getId()));
-			if (!halted) {
-				size += pointer;
-			}
+			size += halted ? length : pointer;
 		}
 
 		/** 试卷、题目、选项存入joyenglish.db, 最后标为已下载 */

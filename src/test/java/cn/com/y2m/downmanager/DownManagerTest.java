@@ -127,7 +127,7 @@ public class DownManagerTest {
         dao.close();
     }
 
-    /** Paused after its first bytes, the download goes on from them: those bytes are kept, only the rest is fetched. */
+    /** Paused after its first bytes, the row shows their share of the file, and the download goes on from them: those bytes are kept, only the rest is fetched. */
     @Test
     public void pausedDownloadContinuesFromTheBytesFetched() throws Exception {
         int id = Downloads.unstartedVideo(TITLE, URL, 1);
@@ -153,6 +153,9 @@ public class DownManagerTest {
             whole = in.readAllBytes();
         }
         assertTrue(fetched > 0 && fetched < whole.length);
+        // the paused row's share of the whole file, also when the manager is opened again
+        assertEquals(fetched * 100 / whole.length + "%", text(row(manager, R.id.down_list, 0), R.id.down_progress_text));
+        assertEquals(Math.round(fetched * 100.0 / whole.length) + "%", text(row(Downloads.manager(), R.id.down_list, 0), R.id.down_progress_text));
         try (RandomAccessFile f = new RandomAccessFile(FILE, "rw")) {
             f.write("KEPT".getBytes()); // bytes fetched again would overwrite this
         }
