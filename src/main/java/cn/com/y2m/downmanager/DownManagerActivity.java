@@ -133,11 +133,20 @@ public class DownManagerActivity extends SpreadActivity {
     /**
      * Applies service replies to the row in slot 0. what 1 is progress while running, 2 is
      * finished, 0 is paused and -2 is deleted. arg1 carries the percentage and arg2 the file size.
+     * With slot 0 empty, a reply is about a task the service went on to by itself (obj): its row.
      */
     class ReplyToHandler extends Handler{
        @Override
 		public void handleMessage(Message msg) {
 			int progress = msg.arg1;
+			for (int i = 0; downOperatePosition[0] == -1 && i < downManagers.size(); i++) {
+				if (downManagers.get(i).getId() == ((DownProperty) msg.obj).getId()) {
+					downOperatePosition[0] = i;
+				}
+			}
+			if (downOperatePosition[0] == -1) {
+				return; // a task not listed here
+			}
 			switch (msg.what) {
 			case 1:
 				if(downManagers != null && downManagers.size() > downOperatePosition[0]){

@@ -55,7 +55,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 收到的消息(DownFileUtils), arg1为发送的界面(REQUEST_ACTIVITY_*), 其replyTo登记为回复地址:
  * ADD_TASK 新任务(空闲即开始, 否则排队); START_NEW_TASK, CONTINUE_TASK 开始obj的任务(id为down_manager._id),
  * 正在下载的先暂停; PAUSE_TASK; DELETE_TASK; BIND_SERVICE 只登记回复地址; UNBIND_SERVICE 注销。
- * 回复给所有登记的界面: RAPLY_TO_DOWN(arg1 百分比, arg2 文件大小), RAPLY_TO_DOWN_DONE, RAPLY_TO_DOWN_PAUSE
+ * 回复给所有登记的界面(obj为任务的DownProperty): RAPLY_TO_DOWN(arg1 百分比, arg2 文件大小), RAPLY_TO_DOWN_DONE, RAPLY_TO_DOWN_PAUSE
  * (出错也是暂停), RAPLY_TO_TASK_DELETE。
  */
 public class DownloadService extends Service {
@@ -169,7 +169,7 @@ public class DownloadService extends Service {
 
 	private void deleted(DownProperty property) {
 		new DownFileUtils(this).deleteDownTable(property.getId());
-		reply(DownFileUtils.RAPLY_TO_TASK_DELETE, 0, 0);
+		reply(DownFileUtils.RAPLY_TO_TASK_DELETE, property, 0, 0);
 	}
 
 	/** 任务结束(完成、暂停、出错或删除), 在主线程; 接着下载排队的任务 */
@@ -182,17 +182,17 @@ public class DownloadService extends Service {
 		if (task.deleting) {
 			deleted(task.property);
 		} else {
-			reply(task.done ? DownFileUtils.RAPLY_TO_DOWN_DONE : DownFileUtils.RAPLY_TO_DOWN_PAUSE, task.percent, (int) task.size);
+			reply(task.done ? DownFileUtils.RAPLY_TO_DOWN_DONE : DownFileUtils.RAPLY_TO_DOWN_PAUSE, task.property, task.percent, (int) task.size);
 		}
 		if (!waiting.isEmpty()) {
 			start(waiting.removeFirst());
 		}
 	}
 
-	private void reply(int what, int percent, int size) {
+	private void reply(int what, DownProperty property, int percent, int size) {
 		for (Messenger client : clients.values()) {
 			try {
-				client.send(Message.obtain(null, what, percent, size));
+				client.send(Message.obtain(null, what, percent, size, property));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -348,7 +348,7 @@ public class DownloadService extends Service {
 					int p = (int) ((index * 100L + (length > 0 ? pointer * 100 / length : 0)) / count);
 					if (p != percent) {
 						percent = p;
-						reply(DownFileUtils.RAPLY_TO_DOWN, percent, (int) (size + length));
+						reply(DownFileUtils.RAPLY_TO_DOWN, property, percent, (int) (size + length));
 					}
 				}
 			} finally {

@@ -24,6 +24,7 @@ import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.dao.BreakpointDownDao;
 import cn.com.y2m.dao.DownManagerDao;
+import cn.com.y2m.model.DownProperty;
 import cn.com.y2m.model.MediaResource;
 import cn.com.y2m.simulation.ReadingActivity;
 import cn.com.y2m.util.DownFileUtils;
@@ -132,10 +133,7 @@ public class DownManagerTest {
     public void pausedDownloadContinuesFromTheBytesFetched() throws Exception {
         int id = Downloads.unstartedVideo(TITLE, URL, 1);
         DownManagerActivity manager = Downloads.manager();
-        Gate gate = new Gate();
-        Message listen = Message.obtain(null, DownFileUtils.BIND_SERVICE, 9, 0); // a listener of the test's own
-        listen.replyTo = new Messenger(gate);
-        new Messenger(Downloads.service).send(listen);
+        Gate gate = Gate.listening();
         row(manager, R.id.down_list, 0).findViewById(R.id.down_start).performClick();
         Background.waitFor(() -> gate.reached.getCount() == 0); // the download stands at its first progress
 
@@ -166,6 +164,26 @@ public class DownManagerTest {
         assertArrayEquals(whole, Files.readAllBytes(new File(FILE).toPath()));
     }
 
+    /**
+     * Two videos queued as the video list queues them; the manager opened while the first downloads. When it is done,
+     * the service goes on to the second by itself, and the manager follows it on its row to the end.
+     */
+    @Test
+    public void queuedVideoFollowedOnItsRow() throws Exception {
+        Gate gate = Gate.listening();
+        Messenger service = new Messenger(Downloads.service);
+        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video")));
+        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty("四级写作入门", "video", "video/writing_basics.mp4", 2, "video")));
+        Background.waitFor(() -> gate.reached.getCount() == 0);
+
+        DownManagerActivity manager = Downloads.manager();
+        assertEquals("正在下载", text(row(manager, R.id.down_list, 0), R.id.down_status));
+        assertEquals("等待开始", text(row(manager, R.id.down_list, 1), R.id.down_status));
+        gate.release.countDown();
+        Background.waitFor(() -> ((ListView) manager.findViewById(R.id.down_list)).getCount() == 0);
+        assertEquals("四级写作入门下载完成，以转置完成列表！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Holds the downloading thread at its first progress reply until released. */
     static class Gate extends Handler {
         final CountDownLatch reached = new CountDownLatch(1);
@@ -173,6 +191,15 @@ public class DownManagerTest {
 
         Gate() {
             super(Looper.getMainLooper());
+        }
+
+        /** A gate that DownloadService replies to, as a listener of the test's own. */
+        static Gate listening() throws Exception {
+            Gate gate = new Gate();
+            Message listen = Message.obtain(null, DownFileUtils.BIND_SERVICE, 9, 0);
+            listen.replyTo = new Messenger(gate);
+            new Messenger(Downloads.service).send(listen);
+            return gate;
         }
 
         @Override
