@@ -194,6 +194,7 @@ public class DownManagerActivity extends SpreadActivity {
 					downManagers.remove(downOperatePosition[0]);
 				}
 				downManagerAdapter.notifyDataSetChanged();
+				downOperatePosition[0] = -1;
 				break;
 			default:
 				break;

@@ -63,24 +63,24 @@ public class DownManagerTest {
         server.stop();
     }
 
-    /** A waiting video started and finished, another deleted; the finished one plays, then its file is deleted with its record. */
+    /** Of two waiting videos the second deleted, the first started and finished; it plays, then its file is deleted with its record. */
     @Test
     public void videoTaskStartedPlayedAndDeleted() throws Exception {
         Downloads.unstartedVideo(TITLE, URL, 1);
         Downloads.unstartedVideo("四级写作入门", "video/writing_basics.mp4", 2);
         DownManagerActivity manager = Downloads.manager();
         ListView running = (ListView) manager.findViewById(R.id.down_list);
-        assertEquals("等待开始", text(row(manager, R.id.down_list, 0), R.id.down_status));
-        row(manager, R.id.down_list, 0).findViewById(R.id.down_start).performClick();
-        Background.waitFor(() -> running.getCount() == 1);
-        assertEquals(TITLE + "下载完成，以转置完成列表！", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(FILE).length() >= 256 * 1024);
-
-        row(manager, R.id.down_list, 0).findViewById(R.id.down_cancel).performClick();
+        row(manager, R.id.down_list, 1).findViewById(R.id.down_cancel).performClick();
         assertEquals("确定要删除当前任务？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Background.waitFor(() -> running.getCount() == 0);
+        Background.waitFor(() -> running.getCount() == 1);
         assertEquals("四级写作入门已经删除！", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("等待开始", text(row(manager, R.id.down_list, 0), R.id.down_status));
+        row(manager, R.id.down_list, 0).findViewById(R.id.down_start).performClick();
+        Background.waitFor(() -> running.getCount() == 0);
+        assertEquals(TITLE + "下载完成，以转置完成列表！", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(FILE).length() >= 256 * 1024);
 
         manager.findViewById(R.id.down_done_list_text).performClick();
         ListView done = (ListView) manager.findViewById(R.id.down_done_list);
