@@ -57,18 +57,22 @@ public class DurationActivityTest {
             VisitDao dao = new VisitDao(ctx);
             dao.refreshDayInfo();
             visit(dao, day(0), "00", 60);
-            visit(dao, day(0), "01", 30);
+            visit(dao, day(0), "01", 40);
+            visit(dao, day(0), "07", 20);
             visit(dao, day(0), "03", 20);
             dao.close();
 
             DurationActivity a = Robolectric.buildActivity(DurationActivity.class).setup().get();
             assertEquals("13800000001", text(a, R.id.user_name));
-            assertEquals("您的总学习时间50分钟，学习次数1次", text(a, R.id.duration_status_txt));
-            // word: 30 minutes against the users' average 20 (seed), the rank from their 60 minutes and 2 users
+            assertEquals("您的总学习时间80分钟，学习次数1次", text(a, R.id.duration_status_txt));
+            // against the users' averages (seed): word 40 minutes, twice their 20; listening 20, their 20;
+            // the rank from their 60 minutes and 2 users
             ProgressBar word = a.findViewById(R.id.word_duration_status_progress);
-            Background.waitFor(() -> word.getProgress() == 62);
-            assertEquals("总时长30分钟，建议继续保持", text(a, R.id.word_duration_status_txt));
-            assertEquals("勤奋排名18751(共50002)名", text(a, R.id.duration_sort_txt));
+            Background.waitFor(() -> word.getProgress() == 75);
+            assertEquals("总时长40分钟，你已经很棒了", text(a, R.id.word_duration_status_txt));
+            assertEquals(50, ((ProgressBar) a.findViewById(R.id.listen_duration_status_progress)).getProgress());
+            assertEquals("总时长20分钟，建议继续保持", text(a, R.id.listen_duration_status_txt));
+            assertEquals("勤奋排名13637(共50002)名", text(a, R.id.duration_sort_txt));
 
             // the columns are blue, so is the column entry of the legend below them: tapping it hides
             // the columns and greys the entry, a redraw leaves them hidden, a second tap shows them
