@@ -130,6 +130,25 @@ public class DurationActivityTest {
         assertEquals("[20, 25, 30, 35, 40, 50, 60, 70, 80, 90, 100, 110, 120, 130, 140, 150]", values(a, 1));
     }
 
+    /** Every day of the range is charted, at 0 without a finished module visit: only the app's session, or a visit still open. */
+    @Test
+    public void daysWithoutAFinishedModuleVisitAtZero() {
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SQLiteDatabase db = open();
+        db.execSQL("insert into sc_day_info (day_id) values (?)", new Object[] {day(-2)});
+        db.close();
+        VisitDao dao = new VisitDao(ctx);
+        dao.refreshDayInfo();
+        visit(dao, day(-2), "01", 30);
+        visit(dao, day(-1), "00", 60);
+        dao.insertStartTime("00");
+        dao.insertStartTime("01");
+        dao.close();
+        DurationActivity a = Robolectric.buildActivity(DurationActivity.class).setup().get();
+        assertEquals("[30, 0, 0]", values(a, 0));
+        assertEquals("[30, 15, 10]", values(a, 1));
+    }
+
     /** A new day is added by the local date, also while UTC's date is another one (UTC+8 before 08:00). */
     @Test
     public void dayInfoFollowsTheLocalDate() {

@@ -91,7 +91,7 @@ public class VisitDao extends BaseDao {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date();
 		List<Visit> visitList = new ArrayList<Visit>();
-		// Each day in sc_day_info is left-joined to its visits. A day with no visits gets 0
+		// Each day in sc_day_info is left-joined to its finished module visits. A day with none gets 0
 		// minutes, model '99' and end flag 1, so it passes the filters and still shows up.
 		// JULIANDAY * 1440 turns days into minutes: a visit from 10:00 to 10:30 gives 30.
 		String sql = "SELECT DAY, ROUND(SUM(TIME_LENGTH), 2) TIME_LENGTH\n"
@@ -102,7 +102,7 @@ public class VisitDao extends BaseDao {
 				+ "                       IFNULL(SL.MODEL_ID, '99') MODEL_ID,\n"
 				+ "                       IFNULL(SL.END_FLAG, 1) END_FLAG\n"
 				+ "                  FROM SC_DAY_INFO SI\n"
-				+ "                  LEFT OUTER JOIN SC_VISIT_LOG SL ON SI.DAY_ID = SL.DAY_ID"
+				+ "                  LEFT OUTER JOIN SC_VISIT_LOG SL ON SI.DAY_ID = SL.DAY_ID AND SL.END_FLAG = 1 AND SL.MODEL_ID != '00'"
 				+ "\t\t\t\t\tWHERE SI.DAY_ID BETWEEN date('" + sdf.format(date)
 				+ "','-" + endRow + " day') AND '" + sdf.format(date) + "') A\n"
 				+ "         WHERE END_FLAG = 1\n" + "           AND MODEL_ID != '00')\n"
