@@ -72,7 +72,7 @@ public class VipRegisterExist extends SpreadActivity {
 
 			String messageAlertWrongName = "注册失败，您的用户名有误！";
 			String messageAlertWrongPwd = "注册失败，您的密码有误！";
-			String mes = "";
+			String mes = "注册失败，您的申请密码无效！"; // flag 0: the server refused the key
 			if (flag == -1)
 				mes = messageAlertWrongName;
 			if (flag == 1)

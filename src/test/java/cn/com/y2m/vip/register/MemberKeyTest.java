@@ -71,7 +71,7 @@ public class MemberKeyTest {
                 new String[][] {{"UserName", "13800000002"}}).get(0).get("pass_word"));
     }
 
-    /** A wrong password is told as such; with the right one the refused key ends in the plain error dialog, not in success, and the account stays ordinary. */
+    /** A wrong password is told as such; with the right one the refused key is told as such, not as success, and the account stays ordinary. */
     @Test
     public void bindingAKeyToAnAccountIsRefused() throws Exception {
         Intent handed = new Intent(RuntimeEnvironment.getApplication(), VipRegisterExist.class).putExtra("applyno", KEY);
@@ -85,7 +85,7 @@ public class MemberKeyTest {
         screen.findViewById(R.id.register).performClick();
         AlertDialog answer = Background.nextDialog();
         assertEquals("注意！", shadowOf(answer).getTitle().toString());
-        assertEquals("", shadowOf(answer).getMessage().toString());
+        assertEquals("注册失败，您的申请密码无效！", shadowOf(answer).getMessage().toString());
         assertEquals("", screen.getSharedPreferences("login", Context.MODE_PRIVATE).getString("UserName", ""));
         screen.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("UserName", "13800000001").commit();
         assertTrue(XMLManager.getLoginStatus(screen).contains("非VIP账号"));
