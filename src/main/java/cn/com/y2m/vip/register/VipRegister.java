@@ -51,6 +51,13 @@ public class VipRegister extends SpreadActivity {
 									startActivity(intent);
 									finish();
 								}
+							}).setNegativeButton("绑定已有账号", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									Intent intent = new Intent(VipRegister.this, VipRegisterExist.class);
+									intent.putExtra("applyno", applyno.getText().toString().trim());
+									startActivity(intent);
+									finish();
+								}
 							}).show();
 		}
 	};

@@ -71,10 +71,20 @@ public class MemberKeyTest {
                 new String[][] {{"UserName", "13800000002"}}).get(0).get("pass_word"));
     }
 
-    /** A wrong password is told as such; with the right one the refused key is told as such, not as success, and the account stays ordinary. */
+    /**
+     * Behind the key check, VipRegister's dialog hands the key on to binding it to an existing account. There a wrong
+     * password is told as such; with the right one the refused key is told as such, not as success, and the account stays ordinary.
+     */
     @Test
     public void bindingAKeyToAnAccountIsRefused() throws Exception {
-        Intent handed = new Intent(RuntimeEnvironment.getApplication(), VipRegisterExist.class).putExtra("applyno", KEY);
+        VipRegister checked = Robolectric.setupActivity(VipRegister.class);
+        type(checked, R.id.applynum, KEY);
+        checked.RegisterHandler.obtainMessage().sendToTarget();
+        Background.nextDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent handed = shadowOf(checked).getNextStartedActivity();
+        assertEquals(VipRegisterExist.class.getName(), handed.getComponent().getClassName());
+        assertEquals(KEY, handed.getStringExtra("applyno"));
         VipRegisterExist screen = Robolectric.buildActivity(VipRegisterExist.class, handed).setup().get();
         type(screen, R.id.phonenumber, "13800000001");
         type(screen, R.id.pwd, "000000");
