@@ -328,13 +328,13 @@ public class DurationActivity extends SpreadActivity {
     public int getProgress(double avg, double cur) {
 
         // Example with avg=100: cur=50 gives 25, cur=150 gives 62, cur=250 gives 87, and cur=500
-        // gives 150, which is capped to 100. An average of 0 (no time of any user yet) gives 0.
+        // gives 150, which is capped to 100. No time against an average of 0 gives 0.
         int progress = 0;
         if (cur < avg) {
             progress = (int) (cur / avg * 50);
         } else if (cur >= avg && cur < 2 * avg) {
             progress = (int) ((cur - avg) / avg * 25) + 50;
-        } else if (cur >= 2 * avg && avg > 0) {
+        } else if (cur >= 2 * avg && cur > 0) {
             progress = (int) ((cur - 2 * avg) / avg * 25) + 75;
         }
         if (progress > 100) {
