@@ -46,6 +46,12 @@ public class PaperListTest extends WithStandIn {
         SimulationActivity list = Exams.list(Exams.intent(SimulationActivity.class));
         ListView rows = Exams.rows(list);
         assertEquals(10, rows.getCount());
+        // scrolled on once each page has come (the server's rows come with its answer), as a user sees them
+        for (int page : new int[] {20, 26}) {
+            rows.setSelection(rows.getCount() - 1);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Background.waitFor(() -> rows.getCount() == page);
+        }
         Background.waitFor(() -> {
             rows.setSelection(rows.getCount() - 1);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
