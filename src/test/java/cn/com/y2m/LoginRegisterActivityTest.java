@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import cn.com.y2m.vip.register.VipRegister;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,26 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import standin.WebServiceStandIn;
 
 /** Sign-in from the screens that ask for it, and the forgotten password, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterActivityTest {
     private static final String CALLER = "cn.com.y2m.simulation.DisplayResult";
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
     private LoginRegisterActivity login;
 
     @Before
     public void openLogin() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class).putExtra("classPath", CALLER);
         login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     @Test

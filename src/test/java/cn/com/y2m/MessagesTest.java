@@ -29,8 +29,8 @@ import cn.com.y2m.service.alarm.JoyGetQuestionnaireService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import standin.WebServiceStandIn;
 
 /** The server's messages: each notification from the stand-in's data, the screen it opens and what is sent from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
     private NetworkInfo connected;
 
     @Before
     public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(StartTest.IMEI);
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     @Test
@@ -168,7 +161,7 @@ public class MessagesTest {
         several.getChildAt(0).performClick();
         questions.getChildAt(4).performClick();
         Background.waitFor(q::isFinishing);
-        List<Map<String, Object>> sent = server.rows("questionnaire_result");
+        List<Map<String, Object>> sent = standIn.server.rows("questionnaire_result");
         assertEquals(2, sent.size());
         Map<String, String> answers = new HashMap<String, String>();
         for (Map<String, Object> r : sent) {
@@ -188,7 +181,7 @@ public class MessagesTest {
         row.put("content", title + "。");
         row.put("add_time", "2012-06-01 09:00:00");
         row.put("is_flag", "0");
-        server.rows("broadcast").add(row);
+        standIn.server.rows("broadcast").add(row);
     }
 
     private void network(boolean on) {

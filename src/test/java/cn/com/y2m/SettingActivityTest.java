@@ -20,8 +20,8 @@ import cn.com.y2m.util.FileUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import standin.WebServiceStandIn;
 
 /** Settings as the main menu opens them: brightness, the download manager, about, the version check and update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
+    public void downloadsAndSdCard() throws Exception {
         FileUtils.copyFile(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.joydown),
                 FileUtils.JOYDOWNDBFILENAME, "DataBase");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     /** Brightness set by hand is kept and applied on the next screen (the download manager); about; up to date. */
@@ -81,7 +74,7 @@ public class SettingActivityTest {
     /** A newer version at the server: its package is fetched from the server's files and handed to the installer. */
     @Test
     public void newerVersionDownloadedAndInstalled() throws Exception {
-        for (Map<String, Object> p : server.rows("parameter")) {
+        for (Map<String, Object> p : standIn.server.rows("parameter")) {
             p.put("parameter_value", Map.of("ver_code", "2", "ver_name", "1.1", "ver_desc", "新增视频课程").get(p.get("parameter_name")));
         }
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
@@ -96,7 +89,7 @@ public class SettingActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals("placeholder apk/app_tele.apk\n", Files.readString(apk.toPath()));
-        assertEquals("2", server.rows("visit_log").get(0).get("visit_type"));
+        assertEquals("2", standIn.server.rows("visit_log").get(0).get("visit_type"));
     }
 
     /** Offline, the check says so with a button to close it; when the server fails, one dialog only (no "up to date" after it). */
@@ -112,7 +105,7 @@ public class SettingActivityTest {
         assertEquals("确认", offline.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        server.stop();
+        standIn.server.stop();
         int shown = ShadowDialog.getShownDialogs().size();
         settings.findViewById(R.id.version_layout).performClick();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.com.y2m.util.FileUtils;
 import java.io.File;
 import java.io.IOException;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import standin.WebServiceStandIn;
 
@@ -14,6 +15,22 @@ import standin.WebServiceStandIn;
  */
 public final class StandInSetting {
     private StandInSetting() {
+    }
+
+    /** As a @Rule: each test on fresh app folders with the stand-in running, stopped after the test. */
+    public static final class Running extends ExternalResource {
+        public WebServiceStandIn server;
+
+        @Override
+        protected void before() throws IOException {
+            Background.deleteAppFiles();
+            server = start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     public static WebServiceStandIn start() throws IOException {

@@ -27,8 +27,8 @@ import cn.com.y2m.simulation.ListeningActivity;
 import cn.com.y2m.simulation.SimulationActivity;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,24 +38,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import standin.WebServiceStandIn;
 
 /** Practice by type: N online subjects of the tile chosen, answered as in a paper; the tips of each type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class PracticeTest {
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     @Before
     public void install() throws Exception {
-        Background.deleteAppFiles();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     /** Two taps on the short-conversation tile ask for two; its play button fetches them; leaving goes back to practice. */

@@ -10,30 +10,18 @@ import android.content.Intent;
 import cn.com.y2m.Background;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.model.MediaResource;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import standin.WebServiceStandIn;
 
 /** JoyDownloadService, started as its Intent reads (a MediaResource under "MResource"). */
 @RunWith(RobolectricTestRunner.class)
 public class JoyDownloadServiceTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     /** A video the server does not have fails before its size is known: the failure is notified at 0%. */
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import cn.com.y2m.Background;
 import cn.com.y2m.LoginRegisterActivity;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
@@ -19,31 +18,19 @@ import cn.com.y2m.util.SoapObjectUtils;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import standin.WebServiceStandIn;
 
 /** Sign-in with Sina Weibo and with RenRen, against the sign-in stand-in (their pages as a browser would follow them). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartSignInTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     /** Weibo's page in the dialog signs in; SinaActivity stores the user, registers them with the server and posts the status. */
     @Test
@@ -63,7 +50,7 @@ public class ThirdPartSignInTest {
         assertEquals("微博用户", prefs(sina).getString("UserName", ""));
         assertEquals(1, thirdPartUsers("THIRD_PART_SINA", "1904178193"));
 
-        Map<String, Object> status = server.rows("weibo_status").get(0);
+        Map<String, Object> status = standIn.server.rows("weibo_status").get(0);
         assertEquals("1904178193", status.get("user_id"));
         String text = (String) status.get("text");
         assertTrue(text, text.startsWith("微博用户 ") && text.contains("http://www.y2m.com.cn"));

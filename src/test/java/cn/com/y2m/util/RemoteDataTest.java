@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import cn.com.y2m.Background;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.model.Doubt;
 import cn.com.y2m.model.Listening;
@@ -18,29 +17,17 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import standin.WebServiceStandIn;
 
 /** The app's client of its web service (SoapObjectUtils, RemoteData) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDataTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     /** Rows keyed by column, ints as Integer; papers and subjects as the app's models; their audio served. */
     @Test

@@ -8,35 +8,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
-import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import java.io.InputStream;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import standin.WebServiceStandIn;
 
 /** The VIP description page and the VIP application, as the main menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPagesTest {
-    private WebServiceStandIn server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     /** The page comes from the assets; an application needs a name, and is sent with contact and content. */
     @Test
@@ -56,7 +43,7 @@ public class VipPagesTest {
         form.findViewById(R.id.submit).performClick();
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提交申请成功", shadowOf(answer).getTitle().toString());
-        Map<String, Object> sent = server.rows("vip_application").get(0);
+        Map<String, Object> sent = standIn.server.rows("vip_application").get(0);
         assertEquals("王芳", sent.get("user_name"));
         assertEquals("13900000003", sent.get("phone"));
         assertEquals("想开通写作批改", sent.get("content"));

@@ -13,37 +13,29 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.model.Doubt;
 import cn.com.y2m.util.RemoteData;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import standin.WebServiceStandIn;
 
 /** Questions to teachers for the signed-in user 1 (ordinary; seed: question 1 solved with a teacher's answer, 2 open). */
 @RunWith(RobolectricTestRunner.class)
 public class DoubtTest {
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     @Before
     public void signIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                 .putString("UserId", "1").putString("UserName", "13800000001").commit();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     /** Ten a page, the next at the list's end; the status header sorts; asking stops at the VIP check. */

@@ -17,31 +17,19 @@ import cn.com.y2m.StandInSetting;
 import cn.com.y2m.util.EncryptModel;
 import cn.com.y2m.util.SoapObjectUtils;
 import cn.com.y2m.util.XMLManager;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import standin.WebServiceStandIn;
 
 /** Member key: registering with a key, setting the password, binding a key to an account (the stand-in refuses every key). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberKeyTest {
     private static final String KEY = "123456789012345678";
-    private WebServiceStandIn server;
-
-    @Before
-    public void startStandIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
-    }
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     @Test
     public void registeringWithAKeyIsRefused() throws Exception {

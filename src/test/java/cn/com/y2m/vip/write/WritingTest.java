@@ -14,38 +14,30 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.util.SoapObjectUtils;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import standin.WebServiceStandIn;
 
 /** Writing for the signed-in user 2 (ordinary; seed: topic 1 with a corrected essay, topic 2 unwritten). */
 @RunWith(RobolectricTestRunner.class)
 public class WritingTest {
-    private WebServiceStandIn server;
+    @Rule
+    public final StandInSetting.Running standIn = new StandInSetting.Running();
 
     @Before
     public void signIn() throws Exception {
-        Background.deleteAppFiles();
-        server = StandInSetting.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                 .putString("UserId", "2").putString("UserName", "13800000002").commit();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop();
     }
 
     /** The topics with their status; the popup: requirements open freely, the sample stops at the VIP check, a corrected essay opens its correction. */
@@ -87,7 +79,7 @@ public class WritingTest {
         ((EditText) writing.findViewById(R.id.writing_content)).setText("My campus life is busy.");
         writing.findViewById(R.id.writing_save_btn).performClick();
         assertTrue(writing.isFinishing());
-        Map<String, Object> draft = server.rows("writing").get(1);
+        Map<String, Object> draft = standIn.server.rows("writing").get(1);
         assertEquals("2", draft.get("user_id"));
         assertEquals("-1", draft.get("status"));
 
@@ -99,8 +91,8 @@ public class WritingTest {
         essay.setText("My campus life is busy and happy.");
         writing.findViewById(R.id.writing_submit_btn).performClick();
         assertEquals("0", topic(2).get("status"));
-        assertEquals("My campus life is busy and happy.", server.rows("evaluation_request").get(0).get("writing"));
-        assertEquals("2", server.rows("evaluation_request").get(0).get("user_id"));
+        assertEquals("My campus life is busy and happy.", standIn.server.rows("evaluation_request").get(0).get("writing"));
+        assertEquals("2", standIn.server.rows("evaluation_request").get(0).get("user_id"));
 
         writing = open(topic(2));
         assertFalse(writing.findViewById(R.id.writing_content).isEnabled());
