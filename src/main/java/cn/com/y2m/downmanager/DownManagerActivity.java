@@ -189,12 +189,16 @@ public class DownManagerActivity extends SpreadActivity {
 				}
 				break;
 			case -2:
-				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
-					Toast.makeText(DownManagerActivity.this, downManagers.get(downOperatePosition[0]).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
-					downManagers.remove(downOperatePosition[0]);
+				// The deleted task's own row, which may wait in slot 1 while a running row holds slot 0.
+				for (int i = downManagers.size() - 1; i >= 0; i--) {
+					if (downManagers.get(i).getId() == ((DownProperty) msg.obj).getId()) {
+						Toast.makeText(DownManagerActivity.this, downManagers.get(i).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
+						downManagers.remove(i);
+					}
 				}
 				downManagerAdapter.notifyDataSetChanged();
 				downOperatePosition[0] = -1;
+				downOperatePosition[1] = -1;
 				break;
 			default:
 				break;

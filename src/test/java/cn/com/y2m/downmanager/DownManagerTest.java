@@ -184,6 +184,29 @@ public class DownManagerTest {
         assertEquals("四级写作入门下载完成，以转置完成列表！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A waiting video deleted while the first downloads: its own row goes, the running row is followed to 已完成. */
+    @Test
+    public void waitingTaskDeletedWhileAnotherDownloads() throws Exception {
+        Gate gate = Gate.listening();
+        Messenger service = new Messenger(Downloads.service);
+        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video")));
+        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty("四级写作入门", "video", "video/writing_basics.mp4", 2, "video")));
+        Background.waitFor(() -> gate.reached.getCount() == 0);
+        DownManagerActivity manager = Downloads.manager();
+        ListView running = (ListView) manager.findViewById(R.id.down_list);
+        row(manager, R.id.down_list, 1).findViewById(R.id.down_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Background.waitFor(() -> running.getCount() == 1);
+        assertEquals("四级写作入门已经删除！", ShadowToast.getTextOfLatestToast());
+        assertEquals(TITLE, text(row(manager, R.id.down_list, 0), R.id.down_title));
+
+        gate.release.countDown();
+        Background.waitFor(() -> running.getCount() == 0);
+        assertEquals(TITLE + "下载完成，以转置完成列表！", ShadowToast.getTextOfLatestToast());
+        manager.findViewById(R.id.down_done_list_text).performClick();
+        assertEquals(TITLE, text(row(manager, R.id.down_done_list, 2), R.id.down_done_title));
+    }
+
     /** Holds the downloading thread at its first progress reply until released. */
     static class Gate extends Handler {
         final CountDownLatch reached = new CountDownLatch(1);
