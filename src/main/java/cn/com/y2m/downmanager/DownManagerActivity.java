@@ -134,6 +134,7 @@ public class DownManagerActivity extends SpreadActivity {
      * Applies service replies to the row in slot 0. what 1 is progress while running, 2 is
      * finished, 0 is paused and -2 is deleted. arg1 carries the percentage and arg2 the file size.
      * With slot 0 empty, a reply is about a task the service went on to by itself (obj): its row.
+     * A delete reply removes its own task's row (obj).
      */
     class ReplyToHandler extends Handler{
        @Override
@@ -189,7 +190,6 @@ public class DownManagerActivity extends SpreadActivity {
 				}
 				break;
 			case -2:
-				// The deleted task's own row, which may wait in slot 1 while a running row holds slot 0.
 				for (int i = downManagers.size() - 1; i >= 0; i--) {
 					if (downManagers.get(i).getId() == ((DownProperty) msg.obj).getId()) {
 						Toast.makeText(DownManagerActivity.this, downManagers.get(i).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
