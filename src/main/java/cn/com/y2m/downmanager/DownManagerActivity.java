@@ -134,12 +134,15 @@ public class DownManagerActivity extends SpreadActivity {
      * Applies service replies to the row in slot 0. what 1 is progress while running, 2 is
      * finished, 0 is paused and -2 is deleted. arg1 carries the percentage and arg2 the file size.
      * With slot 0 empty, a reply is about a task the service went on to by itself (obj): its row.
-     * A delete reply removes its own task's row (obj).
+     * A delete reply always takes its task's row.
      */
     class ReplyToHandler extends Handler{
        @Override
 		public void handleMessage(Message msg) {
 			int progress = msg.arg1;
+			if (msg.what == -2) {
+				downOperatePosition[0] = -1; // a delete reply is about its own task's row, found below
+			}
 			for (int i = 0; downOperatePosition[0] == -1 && i < downManagers.size(); i++) {
 				if (downManagers.get(i).getId() == ((DownProperty) msg.obj).getId()) {
 					downOperatePosition[0] = i;
@@ -190,11 +193,9 @@ public class DownManagerActivity extends SpreadActivity {
 				}
 				break;
 			case -2:
-				for (int i = downManagers.size() - 1; i >= 0; i--) {
-					if (downManagers.get(i).getId() == ((DownProperty) msg.obj).getId()) {
-						Toast.makeText(DownManagerActivity.this, downManagers.get(i).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
-						downManagers.remove(i);
-					}
+				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
+					Toast.makeText(DownManagerActivity.this, downManagers.get(downOperatePosition[0]).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
+					downManagers.remove(downOperatePosition[0]);
 				}
 				downManagerAdapter.notifyDataSetChanged();
 				downOperatePosition[0] = -1;
