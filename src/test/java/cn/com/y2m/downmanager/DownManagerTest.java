@@ -170,12 +170,7 @@ public class DownManagerTest {
      */
     @Test
     public void queuedVideoFollowedOnItsRow() throws Exception {
-        Gate gate = Gate.listening();
-        Messenger service = new Messenger(Downloads.service);
-        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video")));
-        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty("四级写作入门", "video", "video/writing_basics.mp4", 2, "video")));
-        Background.waitFor(() -> gate.reached.getCount() == 0);
-
+        Gate gate = Gate.twoVideosQueued();
         DownManagerActivity manager = Downloads.manager();
         assertEquals("正在下载", text(row(manager, R.id.down_list, 0), R.id.down_status));
         assertEquals("等待开始", text(row(manager, R.id.down_list, 1), R.id.down_status));
@@ -187,11 +182,7 @@ public class DownManagerTest {
     /** A waiting video deleted while the first downloads: its own row goes, the running row is followed to 已完成. */
     @Test
     public void waitingTaskDeletedWhileAnotherDownloads() throws Exception {
-        Gate gate = Gate.listening();
-        Messenger service = new Messenger(Downloads.service);
-        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video")));
-        service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty("四级写作入门", "video", "video/writing_basics.mp4", 2, "video")));
-        Background.waitFor(() -> gate.reached.getCount() == 0);
+        Gate gate = Gate.twoVideosQueued();
         DownManagerActivity manager = Downloads.manager();
         ListView running = (ListView) manager.findViewById(R.id.down_list);
         row(manager, R.id.down_list, 1).findViewById(R.id.down_cancel).performClick();
@@ -222,6 +213,16 @@ public class DownManagerTest {
             Message listen = Message.obtain(null, DownFileUtils.BIND_SERVICE, 9, 0);
             listen.replyTo = new Messenger(gate);
             new Messenger(Downloads.service).send(listen);
+            return gate;
+        }
+
+        /** Two videos queued as the video list queues them, the first held at its first progress. */
+        static Gate twoVideosQueued() throws Exception {
+            Gate gate = listening();
+            Messenger service = new Messenger(Downloads.service);
+            service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video")));
+            service.send(Message.obtain(null, DownFileUtils.ADD_TASK, new DownProperty("四级写作入门", "video", "video/writing_basics.mp4", 2, "video")));
+            Background.waitFor(() -> gate.reached.getCount() == 0);
             return gate;
         }
 
