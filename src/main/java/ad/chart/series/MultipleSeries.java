@@ -70,7 +70,7 @@ public class MultipleSeries {
 		}
 		//最大、小值标尺
 		max=(((int)max)/50+1)*50;
-		if (min>50&&min<0) {
+		if (min<0) {
 			min=(((int)min)/50-1)*50;
 		}else {
 			min=0;
