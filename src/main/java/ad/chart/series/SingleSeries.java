@@ -108,7 +108,7 @@ public class SingleSeries implements Comparable<SingleSeries>{
 		}
 		//最大、小值标尺
 		max=(((int)max)/50+1)*50;
-		if (min>50&&min<0) {
+		if (min<0) {
 			min=(((int)min)/50-1)*50;
 		}else {
 			min=0;
