@@ -31,8 +31,8 @@ public class Combination2DChart extends Chart {
 	 */
 	private float[] seriesDescEachTxtWidth;
 	/**
-	 * Visibility per series index after sorting. It is built, all true, only when null or empty,
-	 * so toggles persist across redraws.
+	 * Visibility per series index after sorting. It is built, all true, only when null or when its
+	 * length differs from the series count, so toggles persist across redraws.
 	 */
 	private boolean[] isShowChart;
 
@@ -73,7 +73,7 @@ public class Combination2DChart extends Chart {
 			objectX = new Float[multipleSeries.maxSeriesLength()];
 			int maxColumnSize = multipleSeries.maxSeriesLength();
 
-			if (isShowChart == null || isShowChart.length == 0) {
+			if (isShowChart == null || isShowChart.length != seriesNum) {
 				isShowChart = new boolean[seriesNum];
 				for (int i = 0; i < isShowChart.length; i++) {
 					isShowChart[i] = true;
@@ -95,7 +95,7 @@ public class Combination2DChart extends Chart {
 				// 若特大会产生左右X margin minus
 				float xMargin = chartStyle.getColumnWidth() / 2;
 				float columnWidth = chartStyle.getColumnWidth();
-				if ((maxColumnSize + 1) * xMargin + columnWidth * columnWidth >= chartWidth) {
+				if ((maxColumnSize + 1) * xMargin + columnWidth * maxColumnSize >= chartWidth) {
 					// Fallback layout: n columns of 2*xMargin and n+1 gaps of xMargin fill
 					// chartWidth exactly. For example, 310 px and 10 columns give a 10 px gap and
 					// 20 px columns.
