@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.y2m.downmanager.DownManagerActivity;
 import cn.com.y2m.util.BrightnessUtils;
@@ -232,13 +233,17 @@ public class SettingActivity extends SpreadActivity {
 				}
 			}
 		} else {
-			AlertDialog.Builder dialog = new AlertDialog.Builder(this).setTitle("连接异常").setMessage("亲!网络不给力哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					finish();
+			updatehandler.post(new Runnable() {
+				public void run() {
+					AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this).setTitle("连接异常").setMessage("亲!网络不给力哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							finish();
+						}
+					});
+					dialog.show();
 				}
 			});
-			dialog.show();
 			newVerCode = 0;// 未取得版本: 不再提示已是最新版
 			return false;
 		}
@@ -349,11 +354,22 @@ public class SettingActivity extends SpreadActivity {
 					down();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downFailed();
 				}
 			}
 		}.start();
+	}
+
+	private void downFailed() {
+		updatehandler.post(new Runnable() {
+			public void run() {
+				pBar.cancel();
+				Toast.makeText(SettingActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	void down() {
@@ -367,7 +383,11 @@ public class SettingActivity extends SpreadActivity {
 	}
 
 	void update() {
-		this.setVisitLog("2");
+		new Thread() {
+			public void run() {
+				setVisitLog("2");
+			}
+		}.start();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String savename = "";
 		//根据运营商保存安装包
@@ -540,11 +560,20 @@ public class SettingActivity extends SpreadActivity {
 				return;
 			}
 			// 获取服务器端的版本，比较是否需要下载最新版本
-			if (getServerVerCode()) {
-				doNewVersionUpdate();// 更新新版本
-			} else if (newVerCode == -1) {
-				notNewVersionShow();// 提示当前为最新版本
-			}
+			new Thread() {
+				public void run() {
+					final boolean hasNewVer = getServerVerCode();
+					updatehandler.post(new Runnable() {
+						public void run() {
+							if (hasNewVer) {
+								doNewVersionUpdate();// 更新新版本
+							} else if (newVerCode == -1) {
+								notNewVersionShow();// 提示当前为最新版本
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package cn.com.y2m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings as the main menu opens them: brightness, the download manager, about, the version check and update. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,7 @@ public class SettingActivityTest {
 
     /** Brightness set by hand is kept and applied on the next screen (the download manager); about; up to date. */
     @Test
-    public void brightnessDownManagerAboutAndVersion() {
+    public void brightnessDownManagerAboutAndVersion() throws Exception {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         settings.findViewById(R.id.brightness_layout).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.brightness_sub).getVisibility());
@@ -68,17 +71,14 @@ public class SettingActivityTest {
         assertEquals("英语四六级", ((TextView) shadowOf(about).getView().findViewById(R.id.app_name)).getText().toString());
 
         settings.findViewById(R.id.version_layout).performClick();
+        Background.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != about);
         assertEquals("当前版本:1.0\n已是最新版,无需更新!", message());
     }
 
     /** A newer version at the server: its package is fetched from the server's files and handed to the installer. */
     @Test
     public void newerVersionDownloadedAndInstalled() throws Exception {
-        for (Map<String, Object> p : standIn.server.rows("parameter")) {
-            p.put("parameter_value", Map.of("ver_code", "2", "ver_name", "1.1", "ver_desc", "新增视频课程").get(p.get("parameter_name")));
-        }
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        settings.findViewById(R.id.set_version_update).performClick();
+        SettingActivity settings = newerVersionOffered();
         assertEquals("当前版本:1.0, 发现新版本:1.1 Code:2, 是否更新?\n更新内容\n新增视频课程", message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -89,12 +89,33 @@ public class SettingActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals("placeholder apk/app_tele.apk\n", Files.readString(apk.toPath()));
+        Background.waitFor(() -> !standIn.server.rows("visit_log").isEmpty());
         assertEquals("2", standIn.server.rows("visit_log").get(0).get("visit_type"));
+    }
+
+    /** The connection drops before the package comes: the progress dialog closes and the download is said to have failed. */
+    @Test
+    public void newerVersionDownloadFails() throws Exception {
+        newerVersionOffered();
+        standIn.server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Background.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private SettingActivity newerVersionOffered() throws Exception {
+        for (Map<String, Object> p : standIn.server.rows("parameter")) {
+            p.put("parameter_value", Map.of("ver_code", "2", "ver_name", "1.1", "ver_desc", "新增视频课程").get(p.get("parameter_name")));
+        }
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        settings.findViewById(R.id.set_version_update).performClick();
+        Background.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return settings;
     }
 
     /** Offline, the check says so with a button to close it; when the server fails, one dialog only (no "up to date" after it). */
     @Test
-    public void versionCheckOfflineOrFailed() {
+    public void versionCheckOfflineOrFailed() throws Exception {
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
         ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -108,6 +129,9 @@ public class SettingActivityTest {
         standIn.server.stop();
         int shown = ShadowDialog.getShownDialogs().size();
         settings.findViewById(R.id.version_layout).performClick();
+        Background.waitFor(() -> ShadowDialog.getShownDialogs().size() > shown);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("连接异常", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
