@@ -34,10 +34,9 @@ public class SpreadActivity extends Activity implements SensorEventListener {
 	protected void onResume() {
 		brightnessUtils=BrightnessUtils.getSingleton();
 		brightnessUtils.setActivity(this);
-		// The persisted BRIGHTNESS_SENSOR flag records whether this listener is registered, so a
+		// The brightnessSensor field records whether this instance's listener is registered, so a
 		// listener is added or removed only when it disagrees with BRIGHTNESS_AUTO.
 		boolean brightnessAuto=spreferences.getBoolean("BRIGHTNESS_AUTO", false);
-		brightnessSensor=spreferences.getBoolean("BRIGHTNESS_SENSOR", false);
 		
 		if (brightnessAuto) {
 			if (!brightnessSensor) {
@@ -57,6 +56,9 @@ public class SpreadActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (brightnessSensor) {
+			unregisterListener();
+		}
 
 	}
 

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -29,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings as the main menu opens them: brightness, the download manager, about, the version check and update. */
@@ -73,6 +78,21 @@ public class SettingActivityTest {
         settings.findViewById(R.id.version_layout).performClick();
         Background.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != about);
         assertEquals("当前版本:1.0\n已是最新版,无需更新!", message());
+    }
+
+    /** Automatic brightness listens to the light sensor on the screen that is open, and only while it is open. */
+    @Test
+    public void automaticBrightnessOnEachOpenScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("set.notifymode", 0).edit().putBoolean("BRIGHTNESS_AUTO", true).commit();
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        assertTrue(sensors.hasListener(settings.get()));
+        settings.pause();
+        assertFalse(sensors.hasListener(settings.get()));
+        DownManagerActivity manager = Robolectric.setupActivity(DownManagerActivity.class);
+        assertTrue(sensors.hasListener(manager));
     }
 
     /** A newer version at the server: its package is fetched from the server's files and handed to the installer. */
