@@ -30,14 +30,15 @@ public abstract class BaseNotepadDao {
 	}
 	
 	/**
-	 * Any failure in the bound form is printed and swallowed, so callers never see it even though
-	 * SQLException is declared. The unbound form below still throws.
+	 * Any failure in the bound form is printed and then rethrown to the caller, as SQLException
+	 * is declared. The unbound form below still throws.
 	 */
 	protected void execSQL(String sql, Object[] bindArgs) throws SQLException{
 		try {
 			db.execSQL(sql, bindArgs);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			System.out.println("wrong!!!");
+			throw e;
 		}
 	}
 	protected void execSQL(String sql) throws SQLException{
