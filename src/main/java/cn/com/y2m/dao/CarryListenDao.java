@@ -174,7 +174,7 @@ public class CarryListenDao {
 		// getRightRate closes the database, so it is reopened for every record
 		for (CarryListen cl : carryListens) {
 			reopen();
-			cl.setRight(getRightRate(cl.getListenId()) * 100);
+			cl.setRight(getRightRate(cl.getListenId()));
 		}
 		return carryListens;
 	}
@@ -196,9 +196,8 @@ public class CarryListenDao {
 				+ listenId + ") 'right_rate'";
 		Cursor cursor = db.rawQuery(sql, new String[0]);
 		if (cursor.moveToNext()) {
-			// getInt truncates the real ratio, so 3 of 4 correct (0.75) reads as 0. The result is
-			// 1 only when every question matches.
-			rightRate = cursor.getInt(0);
+			// A percentage, rounded: 3 of 4 correct (0.75) reads as 75.
+			rightRate = (int) Math.round(cursor.getDouble(0) * 100);
 		}
 		cursor.close();
 		db.close();
@@ -291,6 +290,7 @@ public class CarryListenDao {
 	}
 
 	public void updateAnswers(CarryListen carryListen) {
+		if (carryListen.getQuestions() != null)
 		for (CarryListenQuestion clq : carryListen.getQuestions()) {
 			// Null or blank answers are skipped, so the stored answer for those questions is kept.
 			if (clq.getUserAnswer() != null
@@ -346,25 +346,25 @@ public class CarryListenDao {
 	 * @param cl
 	 */
 	public boolean insertRecord(CarryListen cl) {
-		// This delete runs before BEGIN, so it stays committed even when the inserts below roll
+		// This delete runs inside the transaction, so it is undone when the inserts below roll
 		// back.
 		String sql = "delete from listening_question where listening_id ="
 				+ cl.getListenId();
-		db.execSQL(sql);
 		boolean flag = true;
 		try {
 			db.execSQL("BEGIN DEFERRED TRANSACTION;");
+			db.execSQL(sql);
 			sql = "insert into t_listening (listening_id, listening_zh_name, listening_en_name, listening_desc, listening_url, listening_type, listening_lvl, media_type, if_long, listening_text, listening_difficulty, modify_time) values (?,?,?,?,?,?,?,?,?,?,?,strftime('%Y-%m-%d %H:%M:%f','now'))";
 			Object[] arr = {
 					cl.getListenId(),
-					cl.getListenZhName().replaceAll("'", "''"),
-					cl.getListenEnName().replaceAll("'", "''"),
-					cl.getListenDesc().replaceAll("'", "''"),
-					cl.getListenUrl().replaceAll("'", "''"),
+					cl.getListenZhName(),
+					cl.getListenEnName(),
+					cl.getListenDesc(),
+					cl.getListenUrl(),
 					cl.getListenType(),
 					cl.getListenLvl(),
 					cl.getMediaType(), cl.getIfLong(),
-					cl.getListenText().replaceAll("'", "''"),
+					cl.getListenText(),
 					cl.getListenDifficulty()
 			};
 			db.execSQL(sql, arr);
@@ -374,13 +374,13 @@ public class CarryListenDao {
 					Object[] arr2 = {
 							clq.getQuestionId(),
 							clq.getListenId(),
-							clq.getQuestionContent().replaceAll("'", "''"),
+							clq.getQuestionContent(),
 							clq.getRightQuestion(),
-							clq.getQuestionAnalysis().replaceAll("'", "''"),
-							clq.getOption1().replaceAll("'", "''"),
-							clq.getOption2().replaceAll("'", "''"),
-							clq.getOption3().replaceAll("'", "''"),
-							clq.getOption4().replaceAll("'", "''")
+							clq.getQuestionAnalysis(),
+							clq.getOption1(),
+							clq.getOption2(),
+							clq.getOption3(),
+							clq.getOption4()
 					};
 					db.execSQL(sql, arr2);
 				}
@@ -410,23 +410,23 @@ public class CarryListenDao {
 		if (questions != null && questions.size() > 0) {
 
 			try {
-				// The delete runs before BEGIN, so it is not undone by the ROLLBACK.
+				// The delete runs after BEGIN, so it is undone by the ROLLBACK.
 				String sql = "delete from listening_question where listening_id ="
 						+ cl.getListenId();
-				db.execSQL(sql);
 				db.execSQL("BEGIN DEFERRED TRANSACTION;");
+				db.execSQL(sql);
 				for (CarryListenQuestion clq : questions) {
 					sql = "insert into listening_question (question_id, listening_id, question_content, right_question, question_analysis, option1, option2, option3, option4 ) values (?,?,?,?,?,?,?,?,?)";
 					Object[] arr2 = {
 							clq.getQuestionId(),
 							clq.getListenId(),
-							clq.getQuestionContent().replaceAll("'", "''"),
+							clq.getQuestionContent(),
 							clq.getRightQuestion(),
-							clq.getQuestionAnalysis().replaceAll("'", "''"),
-							clq.getOption1().replaceAll("'", "''"),
-							clq.getOption2().replaceAll("'", "''"),
-							clq.getOption3().replaceAll("'", "''"),
-							clq.getOption4().replaceAll("'", "''")
+							clq.getQuestionAnalysis(),
+							clq.getOption1(),
+							clq.getOption2(),
+							clq.getOption3(),
+							clq.getOption4()
 					};
 					db.execSQL(sql, arr2);
 				}
