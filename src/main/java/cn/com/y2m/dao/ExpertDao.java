@@ -48,6 +48,9 @@ public class ExpertDao {
 			e.setExpertName(cursor.getString(1));
 			e.setExpertDetail(cursor.getString(2));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return e;
 	}
 	
