@@ -218,7 +218,7 @@ public class SubjectDao extends BaseDao {
 		// c_id, then ordered by s_id.
 		List<Map<Object, Object>> subs = new ArrayList<Map<Object, Object>>();
 		String[] reqArgs = new String[] { String.valueOf(vol_id) };
-		final String sql = "select s_id,s.c_code from subject s,sessioncategory c where s.c_id=c.c_id and s.vol_id=? order by s.c_id,s.s_id";
+		final String sql = "select s_id,c.c_code from subject s,sessioncategory c where s.c_id=c.c_id and s.vol_id=? order by s.c_id,s.s_id";
 
 		Cursor cursor = rawQuery(sql, reqArgs);
 		if (cursor != null) {
