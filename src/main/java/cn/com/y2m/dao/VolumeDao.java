@@ -54,8 +54,8 @@ public class VolumeDao extends BaseDao {
 			while (cursor.moveToNext()) {
 				Date addDate = null;
 				try {
-					if (cursor.getString(4) != null && ("").equals(cursor.getString(4))) {
-						addDate = sdf.parse(cursor.getString(4));
+					if (cursor.getString(5) != null && !("").equals(cursor.getString(5))) {
+						addDate = sdf.parse(cursor.getString(5));
 					}
 					vls.add(new Volume(cursor.getInt(0), cursor.getInt(1), cursor.getString(2),
 							cursor.getString(3), cursor.getInt(4), addDate, 1, vol_status, cursor
@@ -120,8 +120,8 @@ public class VolumeDao extends BaseDao {
 		if (cursor != null && cursor.moveToFirst()) {
 			Date addDate = null;
 			try {
-				if (cursor.getString(4) != null && ("").equals(cursor.getString(4))) {
-					addDate = sdf.parse(cursor.getString(4));
+				if (cursor.getString(5) != null && !("").equals(cursor.getString(5))) {
+					addDate = sdf.parse(cursor.getString(5));
 				}
 				volume = new Volume(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor
 						.getString(3), cursor.getInt(4), addDate, 1, 1, cursor.getString(6), cursor
@@ -146,8 +146,8 @@ public class VolumeDao extends BaseDao {
 		if (cursor != null && cursor.moveToFirst()) {
 			Date addDate = null;
 			try {
-				if (cursor.getString(4) != null && ("").equals(cursor.getString(4))) {
-					addDate = sdf.parse(cursor.getString(4));
+				if (cursor.getString(5) != null && !("").equals(cursor.getString(5))) {
+					addDate = sdf.parse(cursor.getString(5));
 				}
 				volume = new Volume(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor
 						.getString(3), cursor.getInt(4), addDate, 1, 1, cursor.getString(6), cursor
