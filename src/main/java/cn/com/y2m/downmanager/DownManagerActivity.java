@@ -186,6 +186,7 @@ public class DownManagerActivity extends SpreadActivity {
 				// reply lands on that row.
 				if(downOperatePosition[1] > -1){
 					downOperatePosition[0] = downOperatePosition[1];
+					downOperatePosition[1] = -1;
 				}else{
 					System.out.println("downOperatePosition[0]111="+downOperatePosition[0]);
 					downOperatePosition[0] = -1;
@@ -1022,7 +1023,9 @@ public class DownManagerActivity extends SpreadActivity {
 		try {
 			// Command 7 goes out before unbinding, while the connection is still held.
 			Message msg = Message.obtain(null, 7, 0, 0);
-			mService.send(msg);
+			if (mService != null) {
+				mService.send(msg);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
