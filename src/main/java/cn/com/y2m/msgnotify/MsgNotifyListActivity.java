@@ -60,8 +60,9 @@ public class MsgNotifyListActivity extends SpreadActivity {
 	Handler scrollLoadMsgNotifyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The adapter holds the same list object that the scroll loader appended to, so a
-			// refresh is enough to show the new page.
+			// The adapter holds the same list object, so appending the loaded page to it and
+			// refreshing is enough to show the new page.
+			list.addAll((List<BroadcastMessage>) msg.obj);
 			msgNotifyListAdapter.notifyDataSetChanged();
 			// Cleared only here, so no second page request starts until the current one has been
 			// applied.
@@ -238,8 +239,8 @@ public class MsgNotifyListActivity extends SpreadActivity {
 			// Asks for the page after the id of the last listed message. This is only reached when
 			// the list has rows.
 			List<BroadcastMessage> loadList = RemoteData.getBroadcastPage(list.get(list.size() - 1).getId(), "10");
-			list.addAll(loadList);
 			Message msg = scrollLoadMsgNotifyHandler.obtainMessage();
+			msg.obj = loadList;
 			msg.sendToTarget();
 		}
 	}
