@@ -138,6 +138,16 @@ public class QuestionnaireActivity extends SpreadActivity {
 
 	}
 
+	private String joinWithout(String[] s, int skip){
+		StringBuffer sb = new StringBuffer();
+		for(int k=0;k<s.length;k++){
+			if(k==skip) continue;
+			if(sb.length()>0) sb.append("&");
+			sb.append(s[k]);
+		}
+		return sb.toString();
+	}
+
 	class ChoiceOnClickListener implements OnClickListener{
 		
 		private int qid;
@@ -180,12 +190,12 @@ public class QuestionnaireActivity extends SpreadActivity {
 								// gives "2&5". Removing the only entry deletes the key, so no
 								// empty string is stored.
 								if(s.length>1&&i==0){
-									str = str.replace(cid+"&", "");
+									str = joinWithout(s, i);
 									resultMap.put(qid, str);
 								}else if(s.length==1&&i==0){
 									resultMap.remove(qid);
 								}else if(i>0){
-									str = str.replace("&"+cid, "");
+									str = joinWithout(s, i);
 									resultMap.put(qid, str);
 								}
 							}
