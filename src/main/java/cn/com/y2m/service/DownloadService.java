@@ -339,6 +339,7 @@ public class DownloadService extends Service {
 			}
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file, pointer > 0);
+			boolean complete = false;
 			try {
 				byte[] buffer = new byte[DownFileUtils.BUFFER_SIZE];
 				int n;
@@ -351,12 +352,13 @@ public class DownloadService extends Service {
 						reply(DownFileUtils.RAPLY_TO_DOWN, property, percent, (int) (size + length));
 					}
 				}
+				complete = !halted;
 			} finally {
+				dao.insertOrUpdate(new BreakpointDown(point.getId(), type, String.valueOf(pointer), 0, length, url, null,
+						complete ? DownFileUtils.BREAK_POINT_DOWN_STATUS_DONE : DownFileUtils.BREAK_POINT_DOWN_STATUS_PAUSE, property.getId()));
 				out.close();
 				in.close();
 			}
-			dao.insertOrUpdate(new BreakpointDown(point.getId(), type, String.valueOf(pointer), 0, length, url, null,
-					halted ? DownFileUtils.BREAK_POINT_DOWN_STATUS_PAUSE : DownFileUtils.BREAK_POINT_DOWN_STATUS_DONE, property.getId()));
 			size += halted ? length : pointer;
 		}
 
