@@ -86,7 +86,7 @@ public class JoyDownloadService extends Service {
 	 * Set by sendMsg and cleared by the handler, so across all threads at most one message waits
 	 * to be handled.
 	 */
-	private boolean lock = false;
+	private volatile boolean lock = false;
 
 	/**
 	 * Titles of downloads already started; a repeated title is refused in onStart.
@@ -135,7 +135,7 @@ public class JoyDownloadService extends Service {
 					noti.contentView.setTextViewText(R.id.down_noti_tv1,
 							title + " 下载中...");
 					// Integer percent, e.g. 512000 of 2048000 bytes gives 25.
-					int rate = dsize * 100 / fsize;
+					int rate = (int) ((long) dsize * 100 / fsize);
 					noti.contentView.setTextViewText(R.id.down_noti_tv2, rate
 							+ "%");
 
@@ -161,7 +161,7 @@ public class JoyDownloadService extends Service {
 					noti.contentView.setTextViewText(R.id.down_noti_tv1, title
 							+ " 下载完成");
 					noti.contentView.setTextViewText(R.id.down_noti_tv2,
-							(dsize * 100 / fsize) + "%");
+							((long) dsize * 100 / fsize) + "%");
 
 					noti.contentIntent = PendingIntent.getActivity(
 							JoyDownloadService.this, 0, null, 0);
@@ -189,7 +189,7 @@ public class JoyDownloadService extends Service {
 							+ " 下载失败");
 					// 未取得文件大小就失败时(fsize 0)为0%
 					noti.contentView.setTextViewText(R.id.down_noti_tv2, 
-							(fsize > 0 ? dsize * 100 / fsize : 0) + "%");
+							(fsize > 0 ? (long) dsize * 100 / fsize : 0) + "%");
 					noti.contentView.setViewVisibility(R.id.down_noti_pb,
 							ProgressBar.GONE);
 
@@ -328,6 +328,7 @@ public class JoyDownloadService extends Service {
 				String msgStr, Bundle bdl) {
 			// Polls once a second until the handler has cleared the lock left by the previous
 			// message.
+			synchronized (JoyDownloadService.this) {
 			while (lock) {
 				try {
 					Thread.sleep(sleeptime);
@@ -336,6 +337,7 @@ public class JoyDownloadService extends Service {
 				}
 			}
 			lock = true;
+			}
 			Message msg = handler.obtainMessage();
 			msg.what = flag;
 			msg.arg1 = fileSize;
