@@ -358,10 +358,11 @@ public class ClozeActivity extends SimulationBaseActivity {
 												falseDscr = falseDscr.substring(0, falseDscr.lastIndexOf('_'));
 												falseDscr = falseDscr.substring(targetStr.length(), falseDscr.length());
 												if (falseDscr != null && !"".equals(falseDscr)) {
-													// String.replace colours every occurrence of this
-													// text, not only the one in this blank.
-													clozeContent = clozeContent.replace(falseDscr, "<u><font color='#bb0000'>" + falseDscr
-																		+ "</font></u>");
+													// Only the text inside this blank is coloured, right
+													// after its "_(n)" marker.
+													int dscrStart = clozeContent.indexOf(targetStr) + targetStr.length();
+													clozeContent = clozeContent.substring(0, dscrStart) + "<u><font color='#bb0000'>" + falseDscr
+																		+ "</font></u>" + clozeContent.substring(dscrStart + falseDscr.length());
 												}
 											} 
 										}
