@@ -310,7 +310,8 @@ public class DisplayResult extends SpreadActivity{
 			System.out.println("subjectMessage.getRequestType()-----" + subjectMessage.getRequestType());
 			
 			// The local record is written only when there is no request type.
-			if(subjectMessage.getRequestType() == null || "".equals(subjectMessage.getRequestType())){
+			boolean localWritten = subjectMessage.getRequestType() == null || "".equals(subjectMessage.getRequestType());
+			if(localWritten){
 				db.execSQL("BEGIN DEFERRED TRANSACTION;");
 				
 				try{
@@ -358,9 +359,10 @@ public class DisplayResult extends SpreadActivity{
 					//提交答题结果和答题错误记录
 					RemoteData remoteData = new RemoteData();
 					LocalResultDao localResultDao = new LocalResultDao(context);
-					// This takes the highest local result id, which is expected to be the row
-					// written above. The error rows are then read back by that id.
-					int maxResultId = localResultDao.maxResultId();
+					// When a row was written above, this takes the highest local result id, which is
+					// expected to be that row, and otherwise 0. The error rows are then read back by
+					// that id, and there are none without a local row.
+					int maxResultId = localWritten ? localResultDao.maxResultId() : 0;
 					localResultDao.close();
 					
 					remoteData.insertResult(new String[][]{
@@ -376,7 +378,7 @@ public class DisplayResult extends SpreadActivity{
 					});
 					
 					ErrorRecordDao errorRecordDao = new ErrorRecordDao(context);
-					List<Integer> errorIds = errorRecordDao.getErrorIdByResultId(maxResultId);
+					List<Integer> errorIds = localWritten ? errorRecordDao.getErrorIdByResultId(maxResultId) : new ArrayList<Integer>();
 					errorRecordDao.close();
 					
 					//获取服务端的GlobeResultId
