@@ -396,7 +396,6 @@ public class ListeningActivity extends SimulationBaseActivity {
 				public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
 					if (fromUser) {
 						seekBar.setProgress(progress);
-						mediaPlayer.start();
 					}
 				}
 
@@ -409,6 +408,10 @@ public class ListeningActivity extends SimulationBaseActivity {
 
 				public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
 					mediaPlayer.seekTo(seekBar.getProgress());
+					mediaPlayer.start();
+					handler.removeCallbacks(updateSeekBar);
+					handler.postDelayed(updateSeekBar, 1000);
+					startOrStop.setBackgroundResource(R.drawable.mp_bt_pause);
 				}
 			});
 		}
