@@ -443,10 +443,13 @@ public class ReadingActivity extends SimulationBaseActivity {
     class AnswersOnItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    // The offset is a fixed 221 pixels per question, so row 3 scrolls to 663 whatever the real
-	    // heights are.
-	    curY = position * 221;
-	    reading_choices_scroll.scrollTo(0, curY);
+	    // Each question adds its text view and then its group, so the question's text view is child
+	    // position * 2, and its top is the offset to scroll to.
+	    View questionView = layout.getChildAt(position * 2);
+	    if (questionView != null) {
+		curY = questionView.getTop();
+		reading_choices_scroll.scrollTo(0, curY);
+	    }
 	}
     }
 
