@@ -150,6 +150,8 @@ public class SimulationActivity extends SpreadActivity {
 	
 	private GetRemoteVolumes getRemoteVolumes;
 	
+	private volatile int remoteGeneration = 0;
+	
 	
 	private Map<String, Intent> intents;
 	
@@ -386,6 +388,8 @@ public class SimulationActivity extends SpreadActivity {
 				
 				private int num = 0;
 				
+				private Object lastAdapter;
+				
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					
 					
@@ -395,6 +399,10 @@ public class SimulationActivity extends SpreadActivity {
 				// rows, and the bottom has moved past the one that triggered the previous load.
 				// num stops repeated scroll callbacks at the same bottom from loading twice.
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {  
+		    		if(view.getAdapter()!=lastAdapter){
+		    			lastAdapter = view.getAdapter();
+		    			num = 0;
+		    		}
 		    		lastItem = firstVisibleItem + visibleItemCount ;
 		            if(lastItem==totalItemCount && totalItemCount>=10 && lastItem > num) {
 		            	
@@ -952,8 +960,13 @@ public class SimulationActivity extends SpreadActivity {
 			SubjectOperate subjectOperate = new SubjectOperate(context);
 			subjectOperate.delSubject(volume.getVolId());
 			
+			Volume vol = null;
+			if(RemoteData.isNetworkAvailable(context)){
+				vol = remoteData.getVolumeByVolId(volume.getVolId(), volType);
+			}
+			
 			Message msg = delHandler.obtainMessage();
-			msg.obj = volume;
+			msg.obj = new Volume[]{volume, vol};
 			msg.sendToTarget();
 		}
 	}
@@ -961,15 +974,16 @@ public class SimulationActivity extends SpreadActivity {
 	Handler delHandler = new Handler(){
 		
 		public void handleMessage(Message msg){  
-			Volume volume = (Volume)msg.obj;
+			Volume[] pair = (Volume[])msg.obj;
+			Volume volume = pair[0];
 			
 			// The index is taken before removal so a server copy can be put back in the same row.
 			int num = volumes.indexOf(volume);
 			
 			volumes.remove(volume);
 	        
-			if(RemoteData.isNetworkAvailable(SimulationActivity.this)){
-				Volume vol = remoteData.getVolumeByVolId(volume.getVolId(), volType);
+			if(pair[1]!=null){
+				Volume vol = pair[1];
 				// Only a server copy with a description takes the row; otherwise the row just
 				// disappears.
 				if(vol!=null && vol.getVolDscr()!=null){
@@ -1150,6 +1164,8 @@ public class SimulationActivity extends SpreadActivity {
 		
 		private int volType;
 		
+		private int generation = remoteGeneration;
+		
 		public GetRemoteVolumes(Context context, int volType) {
 			this.context = context;
 			this.volType = volType;
@@ -1184,6 +1200,9 @@ public class SimulationActivity extends SpreadActivity {
 			//去除本地已存在的试题，并补充新的试题
 			if(remoteVolumes!=null&&remoteVolumes.size()>0){
 				for(Volume volume : remoteVolumes){
+					if(generation!=remoteGeneration){
+						break;
+					}
 					int count = volumeDao.count(volume.getVolId());
 					if(count>0){
 						removeVolumes.add(volume);
@@ -1197,12 +1216,15 @@ public class SimulationActivity extends SpreadActivity {
 				}
 			}
 			
-			remoteVolumes.removeAll(removeVolumes);
-			remoteVolumes.addAll(addVolumes);
+			if(remoteVolumes!=null){
+				remoteVolumes.removeAll(removeVolumes);
+				remoteVolumes.addAll(addVolumes);
+			}
 			
 			volumeDao.close();
 			
 			Message msg = remoteHandler.obtainMessage();
+			msg.arg1 = generation;
 			Bundle bundle = new Bundle();
 			// The list travels in the bundle as Serializable, so the list returned by remoteData
 			// must be serializable.
@@ -1286,6 +1308,9 @@ private Volume getVolume(int volType){
 	        		alertDialog.dismiss();
 	        		alertDialog = null;
 	        	}
+				if(msg.arg1!=remoteGeneration){
+					return;
+				}
 				Bundle bundle = msg.getData();
 				List<Volume> vols = (List<Volume>)bundle.getSerializable("vols");
 				
@@ -1546,6 +1571,8 @@ private Volume getVolume(int volType){
 	 * unsorted behind the sorted local rows.
 	 */
 	private void refresh(){
+		remoteGeneration++;
+		
 		continueVol = true;
 		
 		downVol = true;
