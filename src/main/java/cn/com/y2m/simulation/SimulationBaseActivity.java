@@ -329,6 +329,7 @@ public abstract class SimulationBaseActivity extends SpreadActivity {
 		// Back-dates the start by the time already spent. With 90 000 ms saved, the first tick
 		// shows about 91 s instead of restarting at 0.
 		beginTime = System.currentTimeMillis() - subjectMessage.getSubjectTime();
+		offsetTime = subjectMessage.getSubjectTime();
 		handler = new Handler();
 		updateTimeRunnable = new UpdateTimeRunnable();
 		// The first tick comes after one second. After that UpdateTimeRunnable reschedules itself.

@@ -42,6 +42,10 @@ public class ProgressTest extends WithStandIn {
         assertEquals(elapsed, continued.subjectMessage.getSubjectTime());
         assertEquals("[A, ]", AnswerTest.answers(continued.answers).toString());
         assertEquals("[B, ]", AnswerTest.answers(continued.subjectMessage.getAnswerAll().get(401)).toString());
+
+        continued.onBackPressed(); // left again within its first second: the time is kept
+        Exams.confirm();
+        assertEquals(saved[0], Exams.query("select elapsed_minutes from localResult where vol_id=4 order by local_result_id desc").get(0));
     }
 
     /** A downloaded sprint paper is answered from the server's subjects; leaving saves nothing and reopens the sprint list. */
