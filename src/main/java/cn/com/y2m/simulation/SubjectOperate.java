@@ -147,9 +147,8 @@ public class SubjectOperate {
 			//删除本地全部资料
 			for(Subject subject:subjects){
 				String passage = subject.getPassage();
-				// passage must be non-null and at least three characters long, or substring throws
-				// before any row is deleted.
-				if("mp3".equals(passage.substring(passage.length() - 3,passage.length()))){
+				// A missing or short passage has no audio file to remove.
+				if(passage != null && passage.endsWith("mp3")){
 					if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){ //如果SD卡存在的话
 						File mp3 = new File("/sdcard/JoyEnglish/other/"+passage.substring(passage.lastIndexOf("/")+1, passage.length()));
 						if(mp3.exists()){
