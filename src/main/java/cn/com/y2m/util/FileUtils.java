@@ -3,6 +3,7 @@ package cn.com.y2m.util;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,7 +133,7 @@ public class FileUtils {
 				int flenth = is.available();
 				System.out.println("-------------------copyFile()---flenth="
 						+ flenth);
-				byte[] buffer = new byte[flenth];
+				byte[] buffer = new byte[1024];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, count);
@@ -241,11 +242,13 @@ public class FileUtils {
 			conn.connect();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] bt = new byte[1024];
 				int i = -1;
 				while ((i = is.read(bt)) > 0) {
-					txtbuff.append(new String(bt,0,i,"GBK"));
+					bos.write(bt, 0, i);
 				}
+				txtbuff.append(new String(bos.toByteArray(), "GBK"));
 				String txtStr = txtbuff.toString(); 
 				is.close();
 				return txtStr;
@@ -274,14 +277,26 @@ public class FileUtils {
 			OutputStream out = new FileOutputStream(dst);
 			byte buffer[] = new byte[1024];
 			int readLen;
-			for (int i = 0; i < partFileList.size(); i++) {
+			try {
+				for (int i = 0; i < partFileList.size(); i++) {
 
-				InputStream in = c.getResources().openRawResource(partFileList.get(i));
-				while ((readLen = in.read(buffer)) != -1) {
-					out.write(buffer, 0, readLen);
+					InputStream in = c.getResources().openRawResource(partFileList.get(i));
+					try {
+						while ((readLen = in.read(buffer)) != -1) {
+							out.write(buffer, 0, readLen);
+						}
+						out.flush();
+					} finally {
+						in.close();
+					}
 				}
-				out.flush();
-				in.close();
+			} catch (IOException e) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				new File(dst).delete();
+				throw e;
 			}
 			out.close();
 		} else {
