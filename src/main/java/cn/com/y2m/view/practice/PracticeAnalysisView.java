@@ -286,9 +286,9 @@ public class PracticeAnalysisView extends View implements GestureDetector.OnGest
 			float distanceY) {
 		// Scrolling is enabled only when the content is taller than the view.
 		if(canvasHeight > height){
-			// This is the total offset since the gesture's down event, not the per-callback
-			// distanceY, and it is added to scrollHeight on every callback.
-			float spaceY = e2.getRawY() - e1.getRawY();
+			// This is the per-callback distanceY, negated because it is previous minus current
+			// position, and it is added to scrollHeight on every callback.
+			float spaceY = -distanceY;
 			scrollHeight = scrollHeight + spaceY;
 			// This keeps scrollHeight in [height - canvasHeight, 0], so the grid never moves below
 			// its resting position and its bottom never rises above the view's bottom.
