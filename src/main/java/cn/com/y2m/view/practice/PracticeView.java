@@ -540,9 +540,9 @@ public class PracticeView extends View implements GestureDetector.OnGestureListe
         // Scrolling is enabled only when the content height recorded on the first draw is greater
         // than the view height.
         if (this.canvasHeight > this.height) {
-            // On every callback this adds the whole displacement from the initial press to the
-            // current finger position. distanceX and distanceY are not used.
-            this.scrollHeight += e2.getRawY() - e1.getRawY();
+            // On every callback this adds the finger movement since the previous callback.
+            // distanceX is not used.
+            this.scrollHeight -= distanceY;
             if (this.scrollHeight >= 0) {
                 this.scrollHeight = 0.0F;
             }
