@@ -401,14 +401,14 @@ public abstract class WordShow extends WordPronBase {
 		return sizeIndex;
 	}
 	/**
-	 * Only when onPause saved both a word and its record does resume keep the current word and
-	 * clear the hold. Otherwise, including the first resume after onCreate, it advances to the
-	 * next word.
+	 * Only when onPause saved a word, with or without its record, does resume keep the current
+	 * word and clear the hold. Otherwise, including the first resume after onCreate, it advances
+	 * to the next word.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(holdWE!=null&&holdWord!=null){	
+		if(holdWord!=null){	
 			holdWE=null;
 			holdWord=null;
 		}else{
