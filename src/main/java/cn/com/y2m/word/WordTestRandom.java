@@ -223,9 +223,9 @@ public class WordTestRandom extends WordTestBase {
             chineses.add(currWord.getExplain());
             Log.w(TAG, "no more word");
         } else {
-            // Puts the right explanation in any of the five slots, 0 to 4. checkAnswer reads the
-            // radio at this same index.
-            chooseOutAnswer = (int) (Math.random() * OPTION_NUM);// 0-(OPTION_NUM-1)
+            // Puts the right explanation in any slot from 0 to the number of other explanations.
+            // checkAnswer reads the radio at this same index.
+            chooseOutAnswer = (int) (Math.random() * (chineses.size() + 1));// 0-size
             chineses.add(chooseOutAnswer, currWord.getExplain());
         }
         // Radios are rebuilt in list order, so radios index i shows chineses index i.
