@@ -297,9 +297,13 @@ public class ListeningActivity extends SimulationBaseActivity {
 
 		// Scrolls the choices panel to the tapped question
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Assumes each question block is 211 px tall: tapping row 3 scrolls to y = 633.
-			curY = position * 211;
-			listening_choices_scroll.scrollTo(0, curY);
+			// Each question adds its text view and then its group, so the question's text view is
+			// child position * 2, and its top is the offset to scroll to.
+			View questionView = layout.getChildAt(position * 2);
+			if (questionView != null) {
+				curY = questionView.getTop();
+				listening_choices_scroll.scrollTo(0, curY);
+			}
 		}
 	}
 

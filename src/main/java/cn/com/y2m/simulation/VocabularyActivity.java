@@ -431,9 +431,13 @@ public class VocabularyActivity extends SimulationBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Each question is taken as 221 pixels tall: row 2 scrolls to 442.
-				curY = arg2*221;
-				reading_choices_scroll.scrollTo(0, curY);
+				// Each question adds its text view and then its group, so the question's text view
+				// is child arg2 * 2, and its top is the offset to scroll to.
+				View questionView = layout.getChildAt(arg2 * 2);
+				if (questionView != null) {
+					curY = questionView.getTop();
+					reading_choices_scroll.scrollTo(0, curY);
+				}
 				
 			}
 			
