@@ -66,7 +66,7 @@ public class SpreadActivity extends Activity implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Light level in lux scaled to a 0..1 brightness: 300 lux gives 0.3 + 0.2 = 0.5, and 800
 		// lux or more is clamped to 1.0.
-		float b = (float) (event.values[0] / 1000) + 0.2f;
+		float b = event.values[0] / 1000 + 0.2f;
 		if (b > 1) {
 			b = 1;
 		}

@@ -95,17 +95,17 @@ public class Chart extends View {
 		if (Constant.SINGLE_SERIES_TYPE.equals(type)) {
 			// A configured bound of 0 counts as unset, and the series maximum is used. An explicit
 			// axis bound of exactly 0 cannot be forced this way.
-			yAxisMaxValue = porperty.getyAxisMaxValue() == 0 ? (Double) singleSeries
+			yAxisMaxValue = porperty.getyAxisMaxValue() == 0 ? singleSeries
 					.getMaxOrMinValue().get("max")
 					: porperty.getyAxisMaxValue();
-			yAxisMinValue = porperty.getyAxisMinValue() == 0 ? (Double) singleSeries
+			yAxisMinValue = porperty.getyAxisMinValue() == 0 ? singleSeries
 					.getMaxOrMinValue().get("min")
 					: porperty.getyAxisMinValue();
 		} else if (Constant.MULTIPLE_SERIES_TYPE.equals(type)) {
-			yAxisMaxValue = porperty.getyAxisMaxValue() == 0 ? (Double) multipleSeries
+			yAxisMaxValue = porperty.getyAxisMaxValue() == 0 ? multipleSeries
 					.getMaxOrMinValue().get("max")
 					: porperty.getyAxisMaxValue();
-			yAxisMinValue = porperty.getyAxisMinValue() == 0 ? (Double) multipleSeries
+			yAxisMinValue = porperty.getyAxisMinValue() == 0 ? multipleSeries
 					.getMaxOrMinValue().get("min")
 					: porperty.getyAxisMinValue();
 		}

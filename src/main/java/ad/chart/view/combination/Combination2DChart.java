@@ -233,7 +233,7 @@ public class Combination2DChart extends Chart {
 									// 点
 									// draw circle
 									for (int k = 0; k < j; k++) {
-										SingleSeries.SingleObject singleObject = (SingleSeries.SingleObject) singleSeries
+										SingleSeries.SingleObject singleObject = singleSeries
 												.getSingleObjects().get(k);
 										// (y轴低端-画的原点)*当前值构成矩形占总矩形的比例
 										float objectValue = (float) (top + (chartHeight - (chartHeight * ((singleObject
@@ -310,7 +310,7 @@ public class Combination2DChart extends Chart {
 							else if (Constant.RENDER_AS_COLUMN.equals(renderAs)) {
 								if (isShowChart[i]) {
 									for (int k = 0; k < j; k++) {
-										SingleSeries.SingleObject singleObject = (SingleSeries.SingleObject) singleSeries
+										SingleSeries.SingleObject singleObject = singleSeries
 												.getSingleObjects().get(k);
 										// (y轴低端-画的原点)*当前值构成矩形占总矩形的比例
 										float objectValue = (float) (top + (chartHeight - (chartHeight * ((singleObject
@@ -354,7 +354,7 @@ public class Combination2DChart extends Chart {
 							// area
 							else if (Constant.RENDER_AS_AREA.equals(renderAs)) {
 								for (int k = 0; k < j; k++) {
-									SingleSeries.SingleObject singleObject = (SingleSeries.SingleObject) singleSeries
+									SingleSeries.SingleObject singleObject = singleSeries
 											.getSingleObjects().get(k);
 								}
 							}

@@ -102,8 +102,7 @@ public class NotepadDao extends BaseNotepadDao {
 
 		// The caller owns the returned cursor and must close it. An empty cursor means no note has
 		// this id.
-		Cursor cursor = rawQuery(sql,reqArgs);
-		return cursor;
+		return rawQuery(sql,reqArgs);
 	}
 
 	/**

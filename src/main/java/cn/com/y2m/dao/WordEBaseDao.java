@@ -35,8 +35,7 @@ public abstract class WordEBaseDao {
 	}
 
 	protected Cursor rawQuery(String sql, String[] selectionArgs) {
-		Cursor cursor = db.rawQuery(sql, selectionArgs);
-		return cursor;
+		return db.rawQuery(sql, selectionArgs);
 	}
 	
 	public void close() {

@@ -92,8 +92,7 @@ public class SpecialPractiseActivity extends SpreadActivity {
 	 */
 	private View addView(int id) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(id, null);
-		return v;
+		return inflater.inflate(id, null);
 	}
 	
 }

@@ -79,7 +79,6 @@ public class TrueExamActivity extends SpreadActivity {
 	 */
 	private View addView(int id) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = inflater.inflate(id, null);
-		return v;
+		return inflater.inflate(id, null);
 	}
 }

@@ -123,7 +123,6 @@ public class WordBelongsToWordActivity extends Activity {
 		// The view is inflated with no parent, so the layout params of its root are dropped and
 		// addView on the flipper supplies its defaults.
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(id, null);
-		return view;
+		return inflater.inflate(id, null);
 	}
 }

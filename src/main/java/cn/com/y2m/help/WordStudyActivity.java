@@ -135,7 +135,6 @@ public class WordStudyActivity extends SpreadActivity {
 		// With a null parent the inflated root keeps no layout params, and the flipper assigns its
 		// defaults.
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(id, null);
-		return view;
+		return inflater.inflate(id, null);
 	}
 }

@@ -141,8 +141,7 @@ public class DictationActivity extends SimulationBaseActivity {
 		// 单项练习或者冲刺时使用远程资源
 		if ("SinglePracticeActiity".equals(subjectMessage.getRequestType()) || "chongci".equals(subjectMessage.getRequestType())) {
 			System.out.println("remote");
-			RemoteData remoteURL = new RemoteData();
-			String url = remoteURL.getURL("HTTP_URL");
+			String url = RemoteData.getURL("HTTP_URL");
 			System.out.println("url=" + url + rometeFile);
 			mediaPlayer = MediaPlayer.create(this, Uri.parse(url + rometeFile));
 		} else {

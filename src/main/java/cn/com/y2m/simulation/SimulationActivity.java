@@ -358,9 +358,8 @@ public class SimulationActivity extends SpreadActivity {
 			
 			/************************************** 根据从其它页面跳转，来设置页面 ********************************************/
 			
-			Intent volumeIntent = getIntent();
 			// Defaults to 2 when the caller gives no VolType.
-			volType = volumeIntent.getIntExtra("VolType", 2);
+			volType = intent.getIntExtra("VolType", 2);
 			
 			setView();
 			

@@ -182,8 +182,7 @@ public class FileUtils {
 			int length = (int)file.length();  
 			byte[] temp = new byte[length];  
 			in.read(temp, 0, length);//字节流转化为字符串 
-			String display1 = new String(temp,"GBK");
-			result = display1;
+			result = new String(temp,"GBK");
 			in.close();
 		} catch (IOException e) {
 			Log.e("openLocalTxt",e.toString());

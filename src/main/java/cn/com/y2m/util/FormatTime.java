@@ -88,7 +88,7 @@ public class FormatTime {
 			n = n - 1;
 			// Years are whole days divided by 365, e.g. 730 days gives 2.
 			if (stype == 2)
-			n = (int) n / 365;
+			n = n / 365;
 			System.out.println(date1 + " -- " + date2 + " 相差多少" + u[stype] + ":"
 			+ n);
 			return n;

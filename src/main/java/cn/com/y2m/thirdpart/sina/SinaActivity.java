@@ -137,12 +137,10 @@ public class SinaActivity extends SpreadActivity {
 
 	private String getPublicTimeline(Weibo weibo)
 			throws MalformedURLException, IOException, WeiboException {
-		String rlt = "";
 		String url = Weibo.SERVER + "statuses/public_timeline.json";
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", Weibo.getAppKey());
-		rlt = weibo.request(this, url, bundle, "GET", mWeibo.getAccessToken());
-		return rlt;
+		return weibo.request(this, url, bundle, "GET", mWeibo.getAccessToken());
 	}
 
 	private String upload(Weibo weibo, String source, String file,
@@ -181,12 +179,8 @@ public class SinaActivity extends SpreadActivity {
 			bundle.add("lat", lat);
 		}
 		String url = Weibo.SERVER + "statuses/update.json";
-		String rlt = "";
-
-		rlt = weibo
+		return weibo
 				.request(this, url, bundle, "POST", mWeibo.getAccessToken());
-
-		return rlt;
 	}
 
 	// get user

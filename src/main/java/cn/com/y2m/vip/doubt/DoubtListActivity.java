@@ -182,9 +182,7 @@ public class DoubtListActivity extends SpreadActivity {
 
     private List<Doubt> getDoubts(String userId, int startRow, int endRow) {
 
-    	List<Doubt> doubts = RemoteData.getDoubtByUserId(userId, startRow, endRow);
-    	
-		return doubts;
+		return RemoteData.getDoubtByUserId(userId, startRow, endRow);
     }
     
     class MyAdapter extends BaseAdapter{

@@ -184,7 +184,6 @@ public class CardPanel extends WordPronBase implements GestureOverlayView.OnGest
                         }
                     }
                     
-                    RelativeLayout temp = myGestureListener.curWord;
                 }
                 return mGestureDetector.onTouchEvent(event);
             }

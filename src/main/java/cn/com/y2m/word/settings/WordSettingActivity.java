@@ -269,7 +269,7 @@ public class WordSettingActivity extends SpreadActivity {
 			// sound and night stay off until clicked again.
 			if (String.valueOf(modeBits[0]).equals("1")) {
 				for (int i = 0; i < modeBits.length; i++) {
-					((ImageView) msgViewList.get(i))
+					msgViewList.get(i)
 							.setBackgroundResource(R.drawable.off);
 					modeBits[i] = "0".charAt(0);
 				}
