@@ -92,11 +92,11 @@ public class WelcomeActivity extends SpreadActivity
 	{
 		String ServiceAdviseClassName = JoyAlarmManagerService.class
 				.getName();
-		boolean isStartService = SystemUtil
+		boolean isServiceRunning = SystemUtil
 				.isServiceWorked(this, ServiceAdviseClassName);
 		// Started only when not already running, so repeated launches do not resend the
 		// SetRepeatAM action.
-		if (!isStartService)
+		if (!isServiceRunning)
 		{
 			Log.i(TAG, "JoyAlarmManagerService is starting......");
 			Bundle bundle = new Bundle();

@@ -154,16 +154,16 @@ public class VisitDao extends BaseDao {
 	 * @return
 	 */
 	public int getMaxVisitId() {
-		int lastVisitId = 1;
+		int nextVisitId = 1;
 		String sql = "select max(log_id)+1 maxid from sc_visit_log ";
 		Cursor cursor = rawQuery(sql, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				lastVisitId = cursor.getInt(0);
+				nextVisitId = cursor.getInt(0);
 			}
 		}
 		cursor.close();
-		return lastVisitId;
+		return nextVisitId;
 	}
 
 	/**

@@ -350,11 +350,11 @@ public class WordExperienceDao extends WordEBaseDao {
 		return cnt;
 	}
 
-	public WordExperience getWordExperience4TestRandom(int getWordExperience4, int exception_Id) {
+	public WordExperience getWordExperience4TestRandom(int pageId, int exception_Id) {
 		// An unknown type adds no filter and no limit. A word is then returned only when exactly
 		// one other row exists, because the check below requires a count of 1.
 		String sql = baseSql + " where _id <> " + exception_Id;
-		switch (getWordExperience4) {
+		switch (pageId) {
 			case 21:
 				sql += " and process = 8 order by random() limit 1";
 				break;

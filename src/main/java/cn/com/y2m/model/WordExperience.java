@@ -178,7 +178,7 @@ public class WordExperience implements Serializable
 	/**
 	 * String form of setStartDate. A null or unparsable string clears startDate.
 	 */
-	public void setvStartDate(String startDate){
+	public void setStartDate(String startDate){
 		try{
 			this.setStartDate(format.parse(startDate));
 		} catch(Exception e){

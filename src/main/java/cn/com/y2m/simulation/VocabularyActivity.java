@@ -177,29 +177,29 @@ public class VocabularyActivity extends SimulationBaseActivity {
 						}
 						
 						//获取我的答案的选择项
-						RadioButton myTrueAnswer = null;
+						RadioButton myWrongAnswer = null;
 						if (groups != null && groups.size()>0) {
 							RadioGroup group = groups.get(i);
 							switch (a.getAnswer().charAt(0)) {
 							case 'A':
-								myTrueAnswer = (RadioButton) group.getChildAt(0);
+								myWrongAnswer = (RadioButton) group.getChildAt(0);
 								break;
 							case 'B':
-								myTrueAnswer = (RadioButton) group.getChildAt(1);
+								myWrongAnswer = (RadioButton) group.getChildAt(1);
 								break;
 							case 'C':
-								myTrueAnswer = (RadioButton) group.getChildAt(2);
+								myWrongAnswer = (RadioButton) group.getChildAt(2);
 								break;
 							case 'D':
-								myTrueAnswer = (RadioButton) group.getChildAt(3);
+								myWrongAnswer = (RadioButton) group.getChildAt(3);
 								break;
 							default:
 								break;
 							}
 						}
 						// 改变我的错误答案的颜色为红色
-						if (myTrueAnswer != null) {
-							myTrueAnswer.setTextColor(Color.RED);
+						if (myWrongAnswer != null) {
+							myWrongAnswer.setTextColor(Color.RED);
 						}
 						
 						// 改变我的答案颜色为红色
@@ -429,11 +429,11 @@ public class VocabularyActivity extends SimulationBaseActivity {
 		class AnswersOnItemClickListener implements AdapterView.OnItemClickListener{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Each question adds its text view and then its group, so the question's text view
-				// is child arg2 * 2, and its top is the offset to scroll to.
-				View questionView = layout.getChildAt(arg2 * 2);
+				// is child position * 2, and its top is the offset to scroll to.
+				View questionView = layout.getChildAt(position * 2);
 				if (questionView != null) {
 					curY = questionView.getTop();
 					reading_choices_scroll.scrollTo(0, curY);

@@ -18,30 +18,30 @@ public class FormatTime {
 	 */
 	public static String timeToString(long time) {
 		String str = "";
-		int h = (int) time / (1000 * 60 * 60);
-		if (h < 0)
+		int hours = (int) time / (1000 * 60 * 60);
+		if (hours < 0)
 			str += "00";
-		else if (h < 10)
-			str += "0" + h;
+		else if (hours < 10)
+			str += "0" + hours;
 		else
-			str += h;
-		int f = (int) time % (1000 * 60 * 60);
-		if (f != 0)
-			f = f / (1000 * 60);
-		if (f <= 0)
+			str += hours;
+		int minutes = (int) time % (1000 * 60 * 60);
+		if (minutes != 0)
+			minutes = minutes / (1000 * 60);
+		if (minutes <= 0)
 			str += ":00";
-		else if (f < 10)
-			str += ":0" + f;
+		else if (minutes < 10)
+			str += ":0" + minutes;
 		else
-			str += ":" + f;
+			str += ":" + minutes;
 		// Milliseconds left after whole minutes. Any part below one second is dropped.
-		int m = (int) (time % (1000 * 60 * 60)) % (1000 * 60);
-		if (m != 0) {
-			m = m / 1000;
-			if (m < 10)
-				str += ":0" + m;
+		int seconds = (int) (time % (1000 * 60 * 60)) % (1000 * 60);
+		if (seconds != 0) {
+			seconds = seconds / 1000;
+			if (seconds < 10)
+				str += ":0" + seconds;
 			else
-				str += ":" + m;
+				str += ":" + seconds;
 		} else
 			str += ":00";
 

@@ -296,13 +296,13 @@ public class WordPlan extends SpreadActivity {
 	private void saveAndFinish(){
 		// check数据
 		SharedPreferences.Editor edPlan = spPlan.edit();
-		int wordword = 0;
+		int dayWord = 0;
 		try {
-			wordword = inputWordNum;
+			dayWord = inputWordNum;
 		} catch (Exception e) {
 		}
 		// An out-of-range count writes nothing and keeps the activity open.
-		if(checkWord(wordword)){
+		if(checkWord(dayWord)){
 			edPlan.putBoolean("valid", true);
 			// The start date is carried over unchanged from the loaded or default plan.
 			edPlan.putString("startDate", plan.getStartDateStr());

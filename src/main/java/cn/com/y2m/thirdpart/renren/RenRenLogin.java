@@ -104,9 +104,9 @@ public class RenRenLogin extends SpreadActivity {
 
 									isUser();
 
-									SharedPreferences RenRen_id = getSharedPreferences(
+									SharedPreferences loginPrefs = getSharedPreferences(
 											"login", 0);
-									SharedPreferences.Editor editor = RenRen_id
+									SharedPreferences.Editor editor = loginPrefs
 											.edit();
 									editor.putString("UserId",
 											util.getUserid());

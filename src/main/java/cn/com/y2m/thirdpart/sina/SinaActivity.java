@@ -120,8 +120,8 @@ public class SinaActivity extends SpreadActivity {
 				
 			}
 			
-			SharedPreferences RenRen_id = getSharedPreferences("login",0);  
-			SharedPreferences.Editor editor = RenRen_id.edit();  
+			SharedPreferences loginPrefs = getSharedPreferences("login",0);  
+			SharedPreferences.Editor editor = loginPrefs.edit();  
 			editor.putString("UserId",mUid);  
 			editor.putString("UserName",mName);  
 			editor.commit();  

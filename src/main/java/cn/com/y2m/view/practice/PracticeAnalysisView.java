@@ -162,9 +162,9 @@ public class PracticeAnalysisView extends View implements GestureDetector.OnGest
 		canvas.drawRect(rectDepth, paintGreen);
 		RectF rectDepthLogo = new RectF(rectDepth.left + (rectDepth.width() / 4), rectDepth.top + (rectDepth.width() / 4), 
 				rectDepth.right - (rectDepth.width() / 4), rectDepth.bottom - (rectDepth.width() / 4));
-		Bitmap shoutBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.depth_icon);
-		Bitmap shoutBitmapSet = Bitmap.createScaledBitmap(shoutBitmap, (int)rectDepthLogo.width(), (int)rectDepthLogo.height(), true);
-		canvas.drawBitmap(shoutBitmapSet, rectDepthLogo.left, rectDepthLogo.top, null);
+		Bitmap depthBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.depth_icon);
+		Bitmap depthBitmapSet = Bitmap.createScaledBitmap(depthBitmap, (int)rectDepthLogo.width(), (int)rectDepthLogo.height(), true);
+		canvas.drawBitmap(depthBitmapSet, rectDepthLogo.left, rectDepthLogo.top, null);
 		paintWhite.setTextSize((int)(TEXT_SIZE * density));//设置字体大小
 		canvas.drawText("精度短文", rectDepth.left + 10, rectDepth.bottom - 10, paintWhite);
 		rfMaps.put("depth", rectDepth);

@@ -176,23 +176,23 @@ public class WritingActivity extends SpreadActivity {
 	 */
 	class onClickListener implements View.OnClickListener{
 	
-		private String flag;
+		private String action;
 		
 		
 		
 		/**
 		 * Flag is "save" or "submit"; any other value only closes the screen.
 		 */
-		public onClickListener(String flag) {
+		public onClickListener(String action) {
 			super();
-			this.flag = flag;
+			this.action = action;
 		}
 		
 		@Override
 		public void onClick(View v) {
 			writing_content=(EditText)findViewById(R.id.writing_content);
 			String content=writing_content.getText().toString();
-			if("save".equals(flag)){
+			if("save".equals(action)){
 				// Status "-1" matches what save sends; then writingId goes to updateWriting,
 				// otherwise setWriting is called with no id.
 				if("-1".equals(status)){
@@ -202,7 +202,7 @@ public class WritingActivity extends SpreadActivity {
 					String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
 					SoapObjectUtils.getSoapList("setWriting",str);
 				}
-			}else if("submit".equals(flag)){
+			}else if("submit".equals(action)){
 				// Submit sends Status "0", and setEvaluation receives the same pairs as the write
 				// call.
 				if("-1".equals(status)){

@@ -35,7 +35,7 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 	private Context mContext;
 	private List<ImageView> imgs;
 	private GridView wordlist;
-	private CardPanel tg;
+	private CardPanel cardPanel;
 	private DisplayMetrics dm;
 	private int[][] positions;
 
@@ -59,20 +59,20 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 	MyGestureListener(Context context) {
 		mContext = context;
 		// The context must be a CardPanel, or this cast throws.
-		tg = (CardPanel) mContext;
+		cardPanel = (CardPanel) mContext;
 
 		imgs = new ArrayList<ImageView>();
-		imgs.add((ImageView) tg.findViewById(R.id.img_top_left));
-		imgs.add((ImageView) tg.findViewById(R.id.img_top_right));
-		imgs.add((ImageView) tg.findViewById(R.id.img_right));
-		imgs.add((ImageView) tg.findViewById(R.id.img_bottom_right));
-		imgs.add((ImageView) tg.findViewById(R.id.img_bottom_left));
-		imgs.add((ImageView) tg.findViewById(R.id.img_left));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_top_left));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_top_right));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_right));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_bottom_right));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_bottom_left));
+		imgs.add((ImageView) cardPanel.findViewById(R.id.img_left));
 
-		wordlist = (GridView) tg.findViewById(R.id.wordlist);
+		wordlist = (GridView) cardPanel.findViewById(R.id.wordlist);
 
 		dm = new DisplayMetrics();
-		tg.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		cardPanel.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		int dw = dm.widthPixels;
 		int dh = dm.heightPixels;
@@ -120,7 +120,7 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 					startY = curWord.getTop();
 					startW = curWord.getWidth();
 					startH = curWord.getHeight();
-					tg.setCurrWord(i);
+					cardPanel.setCurrWord(i);
 				}
 			}
 			onX = e.getX();
@@ -232,7 +232,7 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 							curWord.setVisibility(View.GONE);
 							hideImages();
 							if (isPanelEmpty()) {
-								tg.refreshWords();
+								cardPanel.refreshWords();
 							}
 							curWord = null;
 							isFling = false;
@@ -249,9 +249,9 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 							Toast.makeText(mContext,
 									MemoryModel.STATUS_LABEL[processShow],
 									Toast.LENGTH_SHORT).show();
-							tg.setProcess(MemoryModel
+							cardPanel.setProcess(MemoryModel
 									.getDBStatusFromShow(processShow));
-							tg.markWord();
+							cardPanel.markWord();
 						}
 
 						private int getProcessByTarget(int target) {
@@ -272,18 +272,18 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onDoubleTap(MotionEvent e) {
 
 		if (curWord != null) {
-			final FrameLayout container = (FrameLayout) tg
+			final FrameLayout container = (FrameLayout) cardPanel
 					.findViewById(R.id.container);
-			final LinearLayout description = (LinearLayout) tg
+			final LinearLayout description = (LinearLayout) cardPanel
 					.findViewById(R.id.description);
 			description
 					.setOnClickListener(new android.view.View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							final FrameLayout container = (FrameLayout) tg
+							final FrameLayout container = (FrameLayout) cardPanel
 									.findViewById(R.id.container);
-							final LinearLayout description = (LinearLayout) tg
+							final LinearLayout description = (LinearLayout) cardPanel
 									.findViewById(R.id.description);
 							applyRotation(container, description, wordlist,
 									180, 90);
@@ -292,11 +292,11 @@ public class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 			if (wordlist.getVisibility() != View.GONE) {
 				TextView txtDesc = (TextView) curWord.findViewById(R.id.txtDesc);
-				TextView txtChinese = (TextView) tg
+				TextView txtChinese = (TextView) cardPanel
 						.findViewById(R.id.txtChinese);
 				// The description is filled from the current card before the flip shows it.
 				txtChinese.setText(txtDesc.getText());
-				tg.fillContent();
+				cardPanel.fillContent();
 
 				applyRotation(container, wordlist, description, 0, 90);
 
