@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
 
@@ -77,12 +78,12 @@ public class FeedbackActivity extends SpreadActivity {
 
 		setView();
 
-		int flag = getIntent().getIntExtra("FEEDBACK_TAB", 1);
+		int flag = getIntent().getIntExtra(KeyWord.FEEDBACK_TAB, KeyWord.FEEDBACK_TAB_FORM);
 
 		feedbackLayout = (LinearLayout) findViewById(R.id.feedback_layout);
 		myfeedbackLayout = (LinearLayout) findViewById(R.id.myfeedback_layout);
 
-		if (flag == 1) {
+		if (flag == KeyWord.FEEDBACK_TAB_FORM) {
 			// 选择我要反馈
 			feedbackTxt.setBackgroundResource(R.drawable.blue);
 			feedbackTxt.setTextColor(Color.rgb(255, 255, 255));
@@ -90,7 +91,7 @@ public class FeedbackActivity extends SpreadActivity {
 			myfeedbackTxt.setTextColor(Color.rgb(0, 102, 204));
 			feedbackLayout.setVisibility(View.VISIBLE);
 			myfeedbackLayout.setVisibility(View.GONE);
-		} else if (flag == 2) {
+		} else if (flag == KeyWord.FEEDBACK_TAB_MINE) {
 			// 选择我的反馈
 			feedbackTxt.setBackgroundResource(R.drawable.gray);
 			feedbackTxt.setTextColor(Color.rgb(0, 102, 204));

@@ -150,10 +150,10 @@ public class WelcomeActivity extends SpreadActivity
 			SharedPreferences.Editor edVersion = spVersion.edit();
 
 			File file = new File("/data/data/cn.com.y2m/databases/joyenglish.db");
-			// Recopied when the file is missing or its stored version is not 27; raising this
-			// number together with the one stored below forces a fresh copy.
+			// Recopied when the file is missing or its stored version is not DBFileVersion;
+			// raising that number forces a fresh copy.
 			if (file.exists()
-					&& spVersion.getInt("joyenglish", 0) == 27)
+					&& spVersion.getInt("joyenglish", 0) == FileUtils.DBFileVersion)
 			{
 				Log.i(TAG, "joyenglish.db exists");
 			}
@@ -180,15 +180,15 @@ public class WelcomeActivity extends SpreadActivity
 				{
 					Log.i(TAG, "joyenglish.db copy success");
 				}
-				edVersion.putInt("joyenglish", 27);
+				edVersion.putInt("joyenglish", FileUtils.DBFileVersion);
 				edVersion.commit();
 			}
 
-			// Same check for joydown.db, version 2, copied into "DataBase" instead of
+			// Same check for joydown.db, copied into "DataBase" instead of
 			// "SDDataBase".
 			file = new File("/data/data/cn.com.y2m/databases/joydown.db");
 			if (file.exists()
-					&& spVersion.getInt("joydown", 0) == 2)
+					&& spVersion.getInt("joydown", 0) == FileUtils.JOYDOWNDBFILEVERSION)
 			{
 				Log.i(TAG, "joydown exists");
 			}
@@ -212,13 +212,13 @@ public class WelcomeActivity extends SpreadActivity
 				{
 					Log.i(TAG, "joydown.db copy success");
 				}
-				edVersion.putInt("joydown", 2);
+				edVersion.putInt("joydown", FileUtils.JOYDOWNDBFILEVERSION);
 				edVersion.commit();
 			}
 
 			file = new File("/data/data/cn.com.y2m/databases/joyenglishnotepad.db");
 			if (file.exists()
-					&& spVersion.getInt("joyenglishnotepad", 0) == 5)
+					&& spVersion.getInt("joyenglishnotepad", 0) == FileUtils.PadDBFileVersion)
 			{
 				Log.i(TAG, "joyenglishnotepad.db exists");
 			}
@@ -244,7 +244,7 @@ public class WelcomeActivity extends SpreadActivity
 				{
 					Log.i(TAG, "joyenglishnotepad.db copy success");
 				}
-				edVersion.putInt("joyenglishnotepad", 5);
+				edVersion.putInt("joyenglishnotepad", FileUtils.PadDBFileVersion);
 				edVersion.commit();
 			}
 

@@ -2,6 +2,8 @@ package cn.com.y2m.model;
 
 import android.content.SharedPreferences;
 
+import cn.com.y2m.util.WordUtil;
+
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,10 +70,10 @@ public class PlanModel implements Serializable {
      *            配置文件信息
      */
     public PlanModel(SharedPreferences prefs) {
-        // Missing keys fall back to empty date texts, 90 words per day and order 0. The order is
-        // read from the key wordOrder.
+        // Missing keys fall back to empty date texts and the plan's default words per day and
+        // order. The order is read from the key wordOrder.
         this(prefs.getString("startDate", ""), prefs.getString("modifyDate",
-                ""), prefs.getInt("dayWord", 90), prefs.getInt("wordOrder", 0));
+                ""), prefs.getInt("dayWord", WordUtil.WORD_PLAN_DAYWORD_DEFAULT), prefs.getInt("wordOrder", WordUtil.WORD_PLAN_ORDER_DEFAULT));
     }
 
     // 以下为getter和setter方法

@@ -220,15 +220,15 @@ public class WordPlan extends SpreadActivity {
 		PlanModel pl=new PlanModel();
 		pl.setStartDate(date);
 		pl.setModifyDate(date);
-		// 90 lies inside the 20 to 300 range that checkWord() accepts.
-		pl.setDayWord(90);// 默认每天单词数
-		pl.setOrder(0);// 默认随机排序
+		// The default lies inside the range that checkWord() accepts.
+		pl.setDayWord(WordUtil.WORD_PLAN_DAYWORD_DEFAULT);// 默认每天单词数
+		pl.setOrder(WordUtil.WORD_PLAN_ORDER_DEFAULT);// 默认随机排序
 		return pl;
 	}
 	
 	private boolean checkWord(int word){
 		// Inclusive bounds, the same as MSG_SET_ALERT and the clamps in the +/- buttons.
-		return word<=300&&word>=20;
+		return word<=WordUtil.WORD_PLAN_DAYWORD_MAX&&word>=WordUtil.WORD_PLAN_DAYWORD_MIN;
 	}
 	
 	

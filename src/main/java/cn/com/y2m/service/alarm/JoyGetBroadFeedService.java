@@ -13,6 +13,7 @@ import android.util.Log;
 
 import cn.com.y2m.FeedbackActivity;
 import cn.com.y2m.R;
+import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.RemoteData;
 
 /**
@@ -65,7 +66,7 @@ public class JoyGetBroadFeedService extends Service {
 		Intent m_Intent = new Intent(this, FeedbackActivity.class);
 		m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Tab 1 here; the feedback-reply service opens tab 2.
-		m_Intent.putExtra("FEEDBACK_TAB", 1);
+		m_Intent.putExtra(KeyWord.FEEDBACK_TAB, KeyWord.FEEDBACK_TAB_FORM);
 
 		PendingIntent m_PendingIntent = PendingIntent.getActivity(this,
 				notifyId, m_Intent, PendingIntent.FLAG_UPDATE_CURRENT);

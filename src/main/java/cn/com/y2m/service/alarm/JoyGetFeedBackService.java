@@ -14,6 +14,7 @@ import android.util.Log;
 
 import cn.com.y2m.FeedbackActivity;
 import cn.com.y2m.R;
+import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.RemoteData;
 
 /**
@@ -70,7 +71,7 @@ public class JoyGetFeedBackService extends Service {
 		Intent m_Intent = new Intent(this, FeedbackActivity.class);
 		m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Tab 2 here; the broadcast-feed service opens tab 1.
-		m_Intent.putExtra("FEEDBACK_TAB", 2);
+		m_Intent.putExtra(KeyWord.FEEDBACK_TAB, KeyWord.FEEDBACK_TAB_MINE);
 
 		PendingIntent m_PendingIntent = PendingIntent.getActivity(this,
 				notifyId, m_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
