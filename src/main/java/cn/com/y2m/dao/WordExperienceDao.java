@@ -355,20 +355,20 @@ public class WordExperienceDao extends WordEBaseDao {
 		// one other row exists, because the check below requires a count of 1.
 		String sql = baseSql + " where _id <> " + exception_Id;
 		switch (pageId) {
-			case 21:
+			case WordUtil.PAGE_WORD_TEST_FINISH:
 				sql += " and process = 8 order by random() limit 1";
 				break;
-			case 22:
+			case WordUtil.PAGE_WORD_TEST_INPROGESS:
 				sql += " and process > 0 and process <  8"
 						+ " order by random() limit 1";
 				break;
-			case 23:
+			case WordUtil.PAGE_WORD_TEST_UNSTART:
 				sql += " and process = 0 order by random() limit 1";
 				break;
-			case 24:
+			case WordUtil.PAGE_WORD_TEST_RANDOM:
 				sql += " order by random() limit 1";
 				break;
-			case 32:
+			case WordUtil.PAGE_WORD_TODAY_TEST:
 				sql += " and start_date like '" + formatYMD.format(new Date()) + "%' " + " and  flag_r_t = '" + "T" + "' "
 						+ " order by test_cnt,random() limit 1";
 				break;
@@ -473,12 +473,12 @@ public class WordExperienceDao extends WordEBaseDao {
 		// code, or updateProcess false, writes only the base fields above.
 		if (updateProcess) {
 			switch (updateFor) {
-				case 11:
-				case 51:
+				case WordUtil.PAGE_WORD_RANDOM:
+				case WordUtil.PAGE_WORD_CARD:
 					sql += ", flag_r_t='" + we.getFlagRT() + "' ";
 					sql += ", start_date='" + now_modifyDate + "' ";
 					break;
-				case 31:
+				case WordUtil.PAGE_WORD_TODAY_TASK:
 					sql += ", flag_r_t='" + we.getFlagRT() + "' ";
 					sql += ", start_date='" + now_modifyDate + "' ";
 					sql += ", start_cnt=" + we.getStartCnt() + "";

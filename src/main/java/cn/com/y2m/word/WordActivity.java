@@ -459,7 +459,7 @@ public class WordActivity extends SpreadActivity {
 			// 检验是否拥有测试任务
 			if (spPlan.getBoolean("valid", false)) {
 				if (int_word_today_test_limit > 0) {
-					bundle.putInt("WordPageId", 32);// 设置页面类型
+					bundle.putInt("WordPageId", WordUtil.PAGE_WORD_TODAY_TEST);// 设置页面类型
 					bundle.putSerializable("wordplan", this.plan);// 设置studyplan
 					showChooseMethodMSG(bundle);
 				} else if (int_word_today_task_limit > 0) {// 无测试任务，有任务，提示添加任务
@@ -474,7 +474,7 @@ public class WordActivity extends SpreadActivity {
 		// A random test only needs a chosen library, not a plan.
 		case ACTION_TEST:// 随机测试
 			if (wordGrade > -1) {
-				bundle.putInt("WordPageId", 24);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_TEST_RANDOM);// 设置页面类型
 				bundle.putSerializable("wordplan", this.plan);// 设置studyplan
 				showChooseMethodMSG(bundle);
 			} else {
@@ -645,34 +645,34 @@ public class WordActivity extends SpreadActivity {
 			Bundle bundle = msg.getData();
 			switch (id) {
 			case ACTION_NOW:
-				bundle.putInt("WordPageId", 41);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_REVIEW_NOW);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			case ACTION_TODAY:
-				bundle.putInt("WordPageId", 42);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_REVIEW_TODAY_LIST);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			case ACTION_TASK:
-				bundle.putInt("WordPageId", 31);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_TODAY_TASK);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			case ACTION_GAME:
-				bundle.putInt("WordPageId", 51);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_CARD);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			case ACTION_RANDOM:
-				bundle.putInt("WordPageId", 11);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_RANDOM);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			// Word settings gets an empty bundle; only the action id is needed.
 			case ACTION_WORDSET:
 				break;
 			case ACTION_SCHEDULE:
-				bundle.putInt("WordPageId", 94);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_SCHEDULE);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			case ACTION_PLAN:
-				bundle.putInt("WordPageId", 34);// 设置页面类型
+				bundle.putInt("WordPageId", WordUtil.PAGE_WORD_PLAN);// 设置页面类型
 				bundle.putSerializable("wordplan", plan);// 设置studyplan
 				break;
 			default:

@@ -18,6 +18,7 @@ import cn.com.y2m.dao.WordExperienceDao;
 import cn.com.y2m.model.Word;
 import cn.com.y2m.model.WordExperience;
 import cn.com.y2m.util.MemoryModel;
+import cn.com.y2m.util.WordUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -164,7 +165,7 @@ public class WordReviewTodayList extends SpreadActivity {
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 
-			bundle.putInt("WordPageId", 43);
+			bundle.putInt("WordPageId", WordUtil.PAGE_WORD_REVIEW_TODAY);
 			// WordReviewToday reads these two keys in showNextWord.
 			bundle.putSerializable("word", word);
 			bundle.putSerializable("wordExperience", wordExperience);

@@ -19,6 +19,7 @@ import cn.com.y2m.dao.WordDao;
 import cn.com.y2m.dao.WordExperienceDao;
 import cn.com.y2m.model.PlanModel;
 import cn.com.y2m.util.MemoryModel;
+import cn.com.y2m.util.WordUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,7 +227,7 @@ public class WordSchedule extends SpreadActivity {
 						if (wordcnt > 0) {
 
 							Bundle bundle = new Bundle();
-							bundle.putInt("WordPageId", 92);
+							bundle.putInt("WordPageId", WordUtil.PAGE_WORD_VERIFY);
 
 							bundle.putSerializable("wordplan", new PlanModel());
 							bundle.putInt("wordSum", wordcnt);

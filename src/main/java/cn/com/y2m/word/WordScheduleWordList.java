@@ -25,6 +25,7 @@ import cn.com.y2m.model.Word;
 import cn.com.y2m.model.WordExperience;
 import cn.com.y2m.util.LoadActivity;
 import cn.com.y2m.util.MemoryModel;
+import cn.com.y2m.util.WordUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -329,7 +330,7 @@ public class WordScheduleWordList extends SpreadActivity {
 		public void onClick(View v) {
 			// 启动新的窗口，并且把单词传递过去
 			Bundle bundle = new Bundle();
-			bundle.putInt("WordPageId", 43);
+			bundle.putInt("WordPageId", WordUtil.PAGE_WORD_REVIEW_TODAY);
 			bundle.putSerializable("word", word);
 			bundle.putSerializable("wordExperience", wordExperience);
 			Intent intent = new Intent(WordScheduleWordList.this,

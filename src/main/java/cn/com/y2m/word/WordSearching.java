@@ -25,6 +25,7 @@ import cn.com.y2m.SpreadActivity;
 import cn.com.y2m.dao.WordDao;
 import cn.com.y2m.model.Word;
 import cn.com.y2m.util.LoadActivity;
+import cn.com.y2m.util.WordUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +290,7 @@ public class WordSearching extends SpreadActivity {
 			word = word.decrypt(1);
 			wdao.close(); 
 			Bundle bundle = new Bundle();
-			bundle.putInt("WordPageId", 96);
+			bundle.putInt("WordPageId", WordUtil.PAGE_WORD_DICTIONARY);
 			bundle.putSerializable("word", word);
    
 			// 通过 Message 类向主线程传递查询到的单词

@@ -687,7 +687,8 @@ public abstract class WordShow extends WordPronBase {
 	 */
 	protected void setPageVisibility(int examStat){
 		switch(pageId){
-		case 11: case 31: case 41: case 43: case 92: case 96:
+		case WordUtil.PAGE_WORD_RANDOM: case WordUtil.PAGE_WORD_TODAY_TASK: case WordUtil.PAGE_WORD_REVIEW_NOW:
+		case WordUtil.PAGE_WORD_REVIEW_TODAY: case WordUtil.PAGE_WORD_VERIFY: case WordUtil.PAGE_WORD_DICTIONARY:
 			functionLL.setVisibility(View.VISIBLE);
 			playTimesLL.setVisibility(View.VISIBLE);
 			keyTV.setVisibility(View.VISIBLE);
@@ -708,7 +709,8 @@ public abstract class WordShow extends WordPronBase {
 			testViewLL.setVisibility(View.GONE);
 			dictionaryViewLL.setVisibility(View.GONE);
 			break;
-		case 21: case 22: case 23: case 24: case 32:
+		case WordUtil.PAGE_WORD_TEST_FINISH: case WordUtil.PAGE_WORD_TEST_INPROGESS: case WordUtil.PAGE_WORD_TEST_UNSTART:
+		case WordUtil.PAGE_WORD_TEST_RANDOM: case WordUtil.PAGE_WORD_TODAY_TEST:
 			functionLL.setVisibility(View.GONE);
 			for(ImageView iv:functionIVs){
 				iv.setVisibility(View.GONE);

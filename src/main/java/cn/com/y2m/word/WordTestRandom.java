@@ -169,19 +169,19 @@ public class WordTestRandom extends WordTestBase {
         WordExperienceDao wedao = new WordExperienceDao(this);
         ProcessModel process = wedao.getPlanProcess();
         switch (pageId) {
-            case 21:
+            case WordUtil.PAGE_WORD_TEST_FINISH:
                 cnt = process.getWordRemembered();
                 break;
-            case 22:
+            case WordUtil.PAGE_WORD_TEST_INPROGESS:
                 cnt = process.getWordInProgress();
                 break;
-            case 23:
+            case WordUtil.PAGE_WORD_TEST_UNSTART:
                 cnt = process.getWordLeft();
                 break;
-            case 24:
+            case WordUtil.PAGE_WORD_TEST_RANDOM:
                 cnt = wedao.getCount();
                 break;
-            case 32:
+            case WordUtil.PAGE_WORD_TODAY_TEST:
                 if (currWE == null) {
                     break;
                 }
@@ -295,7 +295,7 @@ public class WordTestRandom extends WordTestBase {
         }
         // Only page 32 raises testCnt; isLast for that page counts words whose test count is at or
         // below the current one.
-        if (pageId == 32) {
+        if (pageId == WordUtil.PAGE_WORD_TODAY_TEST) {
             currWE.setTestCnt(currWE.getTestCnt() + 1);
         }
         WordExperienceDao wedao = new WordExperienceDao(this);

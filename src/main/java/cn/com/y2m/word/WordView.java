@@ -105,8 +105,8 @@ public abstract class WordView extends WordShow {
 		super.fillContent();
 		// 隐藏确认按钮
 		setPageVisibility();
-		// Page 31 hides the playback controls.
-		if(pageId == 31){
+		// Today's task page hides the playback controls.
+		if(pageId == WordUtil.PAGE_WORD_TODAY_TASK){
 			playTimesLL.setVisibility(View.INVISIBLE);
 			playBT.setVisibility(View.GONE);
 		}else{
@@ -184,8 +184,8 @@ public abstract class WordView extends WordShow {
 	protected void showNextWord() {
 		// 字典参数
 		switch (pageId) {
-		case 11:// PageId.TODAY_NEWS
-		case 31:// PageId.REVIEW_WORD
+		case WordUtil.PAGE_WORD_RANDOM:
+		case WordUtil.PAGE_WORD_TODAY_TASK:
 			if (existsNext()) {
 				flagNext = true;
 				showNext();
@@ -195,7 +195,7 @@ public abstract class WordView extends WordShow {
 				showLastAlertDialog();
 			}
 			break;
-		case 41: // PageId.NOTIFY_WORD
+		case WordUtil.PAGE_WORD_REVIEW_NOW:
 			if (existsNext()) {
 				flagNext = true;
 				showNext();

@@ -141,7 +141,7 @@ public class JoyNotifyWordService extends Service {
 		// 以上条件都不满足时，提示用户开始任务
 		String msg = "您现在共有" + cnt + "个单词复习任务";
 		Bundle bundle = new Bundle();
-		bundle.putInt("WordPageId", 41);
+		bundle.putInt("WordPageId", WordUtil.PAGE_WORD_REVIEW_NOW);
 		bundle.putInt("taskcount", cnt);
 		bundle.putSerializable("wordplan", new PlanModel());
 		Intent m_Intent = new Intent(this, JoyStartReviewService.class);
