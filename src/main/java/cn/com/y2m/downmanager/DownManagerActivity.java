@@ -48,6 +48,7 @@ import cn.com.y2m.simulation.ReadingActivity;
 import cn.com.y2m.simulation.SubjectOperate;
 import cn.com.y2m.simulation.VocabularyActivity;
 import cn.com.y2m.simulation.WordReadingActivity;
+import cn.com.y2m.util.DownFileUtils;
 import cn.com.y2m.util.LoadActivity;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
@@ -119,7 +120,7 @@ public class DownManagerActivity extends SpreadActivity {
     	 if (mBound) {
              Message msg = Message.obtain(null, what, downProperty);
              msg.replyTo = mMessenger;
-             msg.arg1 = 0;
+             msg.arg1 = DownFileUtils.REQUEST_ACTIVITY_DOWNMANAGER;
              try {
             	 mService.send(msg);
              } catch (RemoteException e) {
@@ -140,7 +141,7 @@ public class DownManagerActivity extends SpreadActivity {
        @Override
 		public void handleMessage(Message msg) {
 			int progress = msg.arg1;
-			if (msg.what == -2) {
+			if (msg.what == DownFileUtils.RAPLY_TO_TASK_DELETE) {
 				downOperatePosition[0] = -1; // a delete reply is about its own task's row, found below
 			}
 			for (int i = 0; downOperatePosition[0] == -1 && i < downManagers.size(); i++) {
@@ -152,7 +153,7 @@ public class DownManagerActivity extends SpreadActivity {
 				return; // a task not listed here
 			}
 			switch (msg.what) {
-			case 1:
+			case DownFileUtils.RAPLY_TO_DOWN:
 				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
 					DownManager downManager = downManagers.get(downOperatePosition[0]);
 					downManager.setFileSize(msg.arg2);
@@ -163,7 +164,7 @@ public class DownManagerActivity extends SpreadActivity {
 				}
 				downManagerAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case DownFileUtils.RAPLY_TO_DOWN_DONE:
 				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
 					Toast.makeText(DownManagerActivity.this, downManagers.get(downOperatePosition[0]).getTitle()+"下载完成，以转置完成列表！", Toast.LENGTH_SHORT).show();
 					// The finished row leaves this list; the done list is not updated here.
@@ -172,7 +173,7 @@ public class DownManagerActivity extends SpreadActivity {
 				downManagerAdapter.notifyDataSetChanged();
 				downOperatePosition[0] = -1;
 				break;
-			case 0:
+			case DownFileUtils.RAPLY_TO_DOWN_PAUSE:
 				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
 					System.out.println("downOperatePosition[0]sdfsxdfdsf="+downOperatePosition[0]);
 					DownManager downManager = downManagers.get(downOperatePosition[0]);
@@ -193,7 +194,7 @@ public class DownManagerActivity extends SpreadActivity {
 					System.out.println("downOperatePosition[0]222="+downOperatePosition[0]);
 				}
 				break;
-			case -2:
+			case DownFileUtils.RAPLY_TO_TASK_DELETE:
 				if(downManagers != null && downManagers.size() > downOperatePosition[0]){
 					Toast.makeText(DownManagerActivity.this, downManagers.get(downOperatePosition[0]).getTitle()+"已经删除！", Toast.LENGTH_SHORT).show();
 					downManagers.remove(downOperatePosition[0]);
@@ -461,7 +462,7 @@ public class DownManagerActivity extends SpreadActivity {
 		    	downOperatePosition[0] = position;
 		        try{
 		        	if (mBound) {
-		             Message msg = Message.obtain(null, 6, 0, 0);
+		             Message msg = Message.obtain(null, DownFileUtils.BIND_SERVICE, DownFileUtils.REQUEST_ACTIVITY_DOWNMANAGER, 0);
 		             msg.replyTo = mMessenger;
 		             mService.send(msg);
 		         }
@@ -554,7 +555,7 @@ public class DownManagerActivity extends SpreadActivity {
 					// The button is disabled only after confirmation, so a dismissed dialog leaves
 					// it usable.
 					v.setEnabled(false);
-					operateTask(index, id, -2);
+					operateTask(index, id, DownFileUtils.DELETE_TASK);
 				}
 			}).setNegativeButton("偶点错了", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
@@ -579,13 +580,13 @@ public class DownManagerActivity extends SpreadActivity {
 			// leaves the positions untouched. Continue (3) sends 2, and start (1) sends 4.
 			if(status == 0){
 				v.setEnabled(false);
-				sendMessageToDownloadService(0, null);
+				sendMessageToDownloadService(DownFileUtils.PAUSE_TASK, null);
 			}else if(status == 3){
 				// The button is disabled only when the request is actually sent. Without a network
 				// the user gets a dialog and can retry.
 				if(RemoteData.isNetworkAvailable(DownManagerActivity.this)){
 					v.setEnabled(false);
-					operateTask(index, id, 2);
+					operateTask(index, id, DownFileUtils.CONTINUE_TASK);
 				}else{
 					new AlertDialog.Builder(DownManagerActivity.this).setMessage("未开启wifi或3G，不能正常继续！")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -597,7 +598,7 @@ public class DownManagerActivity extends SpreadActivity {
 			}else if(status == 1){
 				if(RemoteData.isNetworkAvailable(DownManagerActivity.this)){
 					v.setEnabled(false);
-					operateTask(index, id, 4);
+					operateTask(index, id, DownFileUtils.START_NEW_TASK);
 				}else{
 					new AlertDialog.Builder(DownManagerActivity.this).setMessage("未开启wifi或3G，不能正常开始")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1021,8 +1022,8 @@ public class DownManagerActivity extends SpreadActivity {
 	@Override
 	protected void onDestroy() {
 		try {
-			// Command 7 goes out before unbinding, while the connection is still held.
-			Message msg = Message.obtain(null, 7, 0, 0);
+			// UNBIND_SERVICE goes out before unbinding, while the connection is still held.
+			Message msg = Message.obtain(null, DownFileUtils.UNBIND_SERVICE, DownFileUtils.REQUEST_ACTIVITY_DOWNMANAGER, 0);
 			if (mService != null) {
 				mService.send(msg);
 			}

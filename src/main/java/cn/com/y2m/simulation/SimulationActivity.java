@@ -45,6 +45,7 @@ import cn.com.y2m.model.Question;
 import cn.com.y2m.model.Subject;
 import cn.com.y2m.model.Volume;
 import cn.com.y2m.service.DownloadService;
+import cn.com.y2m.util.DownFileUtils;
 import cn.com.y2m.util.LoadActivity;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
@@ -184,9 +185,9 @@ public class SimulationActivity extends SpreadActivity {
     private Messenger mMessenger = new Messenger(new Handler() {   
         @Override   
         public void handleMessage(Message msg) {   
-            // Only what 2 is handled, and only logged; other codes get the default handling.
+            // Only RAPLY_TO_DOWN_DONE is handled, and only logged; other codes get the default handling.
             switch (msg.what) {   
-	            case 2:   
+	            case DownFileUtils.RAPLY_TO_DOWN_DONE:   
 	                System.out.println("SimulationActivity Int form process DownloadService is " + msg.arg1);   
 	                break;   
 	            default:   
@@ -1121,7 +1122,7 @@ public class SimulationActivity extends SpreadActivity {
 			System.out.println("simulation downproperty = " + downProperty);
 			
 			// Request code 5, with the DownProperty as the message obj.
-			sendMessageToDownloadService(5, downProperty);
+			sendMessageToDownloadService(DownFileUtils.ADD_TASK, downProperty);
 			
 		}else{
 			new AlertDialog.Builder(SimulationActivity.this)
@@ -1144,10 +1145,9 @@ public class SimulationActivity extends SpreadActivity {
 		// asynchronously after onCreate.
 		if(mBound){
 			Message msg = Message.obtain(null, what, downProperty);
-			// replyTo lets DownloadService answer to mMessenger, where only what 2 is handled.
+			// replyTo lets DownloadService answer to mMessenger, where only RAPLY_TO_DOWN_DONE is handled.
 			msg.replyTo = mMessenger;
-			// arg1 is 1 on every request sent from here.
-			msg.arg1 = 1;
+			msg.arg1 = DownFileUtils.REQUEST_ACTIVITY_SIMULATION;
 			try {
 				mService.send(msg);
 			} catch (RemoteException e) {
@@ -1630,7 +1630,7 @@ private Volume getVolume(int volType){
         try {   
         	if (mService != null) {
         		// Sent while still bound, before unbindService drops the connection.
-        		Message msg = Message.obtain(null, 7, 1, 0);   
+        		Message msg = Message.obtain(null, DownFileUtils.UNBIND_SERVICE, DownFileUtils.REQUEST_ACTIVITY_SIMULATION, 0);   
         		mService.send(msg);   
         	}
         } catch (RemoteException e) {   

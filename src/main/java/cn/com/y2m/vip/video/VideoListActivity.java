@@ -37,6 +37,7 @@ import cn.com.y2m.dao.DownManagerDao;
 import cn.com.y2m.model.DownProperty;
 import cn.com.y2m.model.MediaResource;
 import cn.com.y2m.service.DownloadService;
+import cn.com.y2m.util.DownFileUtils;
 import cn.com.y2m.util.HelpUtil;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SoapObjectUtils;
@@ -99,8 +100,8 @@ public class VideoListActivity extends SpreadActivity {
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			// what 2 messages from DownloadService are only logged.
-			case 2:
+			// RAPLY_TO_DOWN_DONE messages from DownloadService are only logged.
+			case DownFileUtils.RAPLY_TO_DOWN_DONE:
 				System.out.println("VideoListActivity Int form process DownloadService is " + msg.arg1);
 				break;				
 			default:
@@ -425,7 +426,7 @@ public class VideoListActivity extends SpreadActivity {
 		
 		public void onClick(View v) {
 			// Request code sent to DownloadService for a download.
-			int what = 5;
+			int what = DownFileUtils.ADD_TASK;
         	//判断SDcard是否存在
         	if(Environment.getExternalStorageState().equals(
   				Environment.MEDIA_MOUNTED)) {
@@ -531,9 +532,9 @@ public class VideoListActivity extends SpreadActivity {
     @Override
     protected void onDestroy() {
         try {
-			// what 7 with arg1 2, the same tag put on download requests, is sent to the service
+			// UNBIND_SERVICE with the same tag put on download requests is sent to the service
 			// before unbinding.
-			Message msg = Message.obtain(null, 7,2,0);
+			Message msg = Message.obtain(null, DownFileUtils.UNBIND_SERVICE, DownFileUtils.REQUEST_ACTIVITY_VIDEOLIST, 0);
 			mService.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -580,10 +581,10 @@ public class VideoListActivity extends SpreadActivity {
     	if (mBound) {
 		    // Create and send a message to the service, using a supported 'what' value
 		    Message msg = Message.obtain(null, what, downProperty);
-		    // The service replies through mMessenger, whose handler receives what 2.
+		    // The service replies through mMessenger, whose handler receives RAPLY_TO_DOWN_DONE.
 		    msg.replyTo = mMessenger;//对消息进行标记
-		    // arg1 2 tags requests from this activity; onDestroy sends the same value.
-		    msg.arg1 = 2;
+		    // arg1 tags requests from this activity; onDestroy sends the same value.
+		    msg.arg1 = DownFileUtils.REQUEST_ACTIVITY_VIDEOLIST;
 		    try {
 				mService.send(msg);
 			} catch (RemoteException e) {
