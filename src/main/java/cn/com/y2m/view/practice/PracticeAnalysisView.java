@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.y2m.R;
+import cn.com.y2m.util.HexColor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,10 +88,10 @@ public class PracticeAnalysisView extends View implements GestureDetector.OnGest
 		float squareWidth = (int)(width / 2.5) - margin;//计算正方形的宽度
 		
 		Paint paintGreen = new Paint();
-		paintGreen.setColor(0xFF339933);
+		paintGreen.setColor(HexColor.GREEN);
 		paintGreen.setStyle(Paint.Style.FILL);
 		Paint paintBlue = new Paint();
-		paintBlue.setColor(0xFF0360A3);
+		paintBlue.setColor(HexColor.DARK_BLUE);
 		paintBlue.setStyle(Paint.Style.FILL);
 		Paint paintWhite = new Paint();
 		paintWhite.setColor(Color.WHITE);

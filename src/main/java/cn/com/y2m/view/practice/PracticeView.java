@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.y2m.R;
+import cn.com.y2m.util.HexColor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,11 +105,11 @@ public class PracticeView extends View implements GestureDetector.OnGestureListe
         int squareWidth = (int) (width / 2.5) - (int) margin;// 正方形的宽度
         // 背景色-绿色
         Paint greenPaint = new Paint();
-        greenPaint.setColor(0xFF339933);
+        greenPaint.setColor(HexColor.GREEN);
         greenPaint.setStyle(Paint.Style.FILL);
         // 背景色-深蓝色
         Paint darkBluePaint = new Paint();
-        darkBluePaint.setColor(0xFF0360A3);
+        darkBluePaint.setColor(HexColor.DARK_BLUE);
         darkBluePaint.setStyle(Paint.Style.FILL);
         // 文本画笔
         Paint whitePaint = new Paint();
