@@ -19,6 +19,7 @@ import cn.com.y2m.StandInSetting;
 import cn.com.y2m.dao.DownManagerDao;
 import cn.com.y2m.model.DownManager;
 import cn.com.y2m.service.DownloadService;
+import cn.com.y2m.util.DownFileUtils;
 import cn.com.y2m.util.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +60,7 @@ public final class Downloads {
     /** A video task not started yet, as DownloadService records one it queues; its id. */
     public static int unstartedVideo(String title, String url, int fid) {
         DownManagerDao dao = new DownManagerDao(ctx());
-        dao.insert(new DownManager(-1, title, url, 2, fid, "video"));
+        dao.insert(new DownManager(DownFileUtils.DOWN_MANAGER_STATUS_UNSTART, title, url, DownFileUtils.DOWN_MANAGER_TYPE_VIDEO, fid, "video"));
         int id = dao.getId(fid, "video");
         dao.close();
         return id;
@@ -73,8 +74,8 @@ public final class Downloads {
     }
 
     /** Row n of a list, bound to its data now. */
-    public static View row(Activity screen, int list, int n) {
-        ListView rows = (ListView) screen.findViewById(list);
+    public static View row(Activity screen, int listId, int n) {
+        ListView rows = (ListView) screen.findViewById(listId);
         return rows.getAdapter().getView(n, null, rows);
     }
 

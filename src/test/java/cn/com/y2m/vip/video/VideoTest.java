@@ -24,6 +24,7 @@ import cn.com.y2m.R;
 import cn.com.y2m.downmanager.Downloads;
 import cn.com.y2m.model.DownProperty;
 import cn.com.y2m.model.MediaResource;
+import cn.com.y2m.util.DownFileUtils;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.XMLManager;
 import java.io.File;
@@ -96,7 +97,7 @@ public class VideoTest {
         popup().findViewById(R.id.down_button).performClick();
         assertEquals("请使用VIP账号登录，再进行下载！", ShadowToast.getTextOfLatestToast());
 
-        list.sendMessageToDownloadService(5, new DownProperty(TITLE, "video", URL, 1, "video"));
+        list.sendMessageToDownloadService(DownFileUtils.ADD_TASK, new DownProperty(TITLE, "video", URL, 1, "video"));
         MediaResource mr = new MediaResource();
         mr.setUrl(URL);
         Background.waitFor(() -> XMLManager.getFileNameFromXML(list, mr) != null);
