@@ -982,13 +982,11 @@ public class SimulationActivity extends SpreadActivity {
 			
 			volumes.remove(volume);
 	        
-			if(pair[1]!=null){
-				Volume vol = pair[1];
-				// Only a server copy with a description takes the row; otherwise the row just
-				// disappears.
-				if(vol!=null && vol.getVolDscr()!=null){
-					volumes.add(num, vol);
-				}
+			Volume vol = pair[1];
+			// Only a server copy with a description takes the row; otherwise the row just
+			// disappears.
+			if(vol!=null && vol.getVolDscr()!=null){
+				volumes.add(num, vol);
 			}
 
 			listOperateAdapter.notifyDataSetChanged();
