@@ -297,13 +297,7 @@ public class ListeningActivity extends SimulationBaseActivity {
 
 		// Scrolls the choices panel to the tapped question
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Each question adds its text view and then its group, so the question's text view is
-			// child position * 2, and its top is the offset to scroll to.
-			View questionView = layout.getChildAt(position * 2);
-			if (questionView != null) {
-				curY = questionView.getTop();
-				listening_choices_scroll.scrollTo(0, curY);
-			}
+			scrollToQuestion(listening_choices_scroll, layout, position);
 		}
 	}
 

@@ -443,13 +443,7 @@ public class ReadingActivity extends SimulationBaseActivity {
     class AnswersOnItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    // Each question adds its text view and then its group, so the question's text view is child
-	    // position * 2, and its top is the offset to scroll to.
-	    View questionView = layout.getChildAt(position * 2);
-	    if (questionView != null) {
-		curY = questionView.getTop();
-		reading_choices_scroll.scrollTo(0, curY);
-	    }
+	    scrollToQuestion(reading_choices_scroll, layout, position);
 	}
     }
 

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -399,6 +400,18 @@ public abstract class SimulationBaseActivity extends SpreadActivity {
 
 	/** 更多题目分类 */
 	public abstract void subjectCategorys();
+
+	/**
+	 * Scrolls the question panel to a tapped answer row. Each question adds its text view and
+	 * then its group, so the question's text view is child position * 2, and its top is the
+	 * offset to scroll to.
+	 */
+	protected static void scrollToQuestion(ScrollView scroll, LinearLayout questions, int position) {
+		View questionView = questions.getChildAt(position * 2);
+		if (questionView != null) {
+			scroll.scrollTo(0, questionView.getTop());
+		}
+	}
 
     /** 前一题 */
     public abstract void beforSubject();
