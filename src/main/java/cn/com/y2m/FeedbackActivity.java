@@ -129,20 +129,28 @@ public class FeedbackActivity extends SpreadActivity {
 
 		TelephonyManager telephonymanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = telephonymanager.getDeviceId();
-		feedbacks = remoteData.getFeedbacks(imei, (page - 1) * 10, page * 10);
 		myfeedbackList = (ListView) findViewById(R.id.myfeedback_list);
 		myfeedbackList.setCacheColorHint(0);
-		if (feedbacks != null) {
-			listAdapter = new MyAdapter(FeedbackActivity.this, feedbacks);
-			myfeedbackList.setAdapter(listAdapter);
-		} else {
-			new AlertDialog.Builder(FeedbackActivity.this).setTitle("连接异常")
-					.setMessage("亲!网络不给力哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							FeedbackActivity.this.finish();
+		new Thread() {
+			public void run() {
+				feedbacks = remoteData.getFeedbacks(imei, (page - 1) * 10, page * 10);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (feedbacks != null) {
+							listAdapter = new MyAdapter(FeedbackActivity.this, feedbacks);
+							myfeedbackList.setAdapter(listAdapter);
+						} else {
+							new AlertDialog.Builder(FeedbackActivity.this).setTitle("连接异常")
+									.setMessage("亲!网络不给力哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											FeedbackActivity.this.finish();
+										}
+									}).show();
 						}
-					}).show();
-		}
+					}
+				});
+			}
+		}.start();
 
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -172,24 +180,32 @@ public class FeedbackActivity extends SpreadActivity {
 						String userName = preferences.getString("UserName", "");
 						if ("".equals(userName))
 							userName = "匿名用户";
-						String[][] reqAreaArray = new String[][] { { "UserName", userName },
+						final String[][] reqAreaArray = new String[][] { { "UserName", userName },
 								{ "ParameterType", type }, { "Content", feedBackCont }, { "Phone", linkDesc },
 								{ "Imei", imei } };
 
-						List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setFeedBack", reqAreaArray);
-						String title = "反馈成功";
-						String message = "感谢您提出宝贵意见和建议！";
-						if (flag == null) {
-							title = "连接异常";
-							message = "亲!网络不给力哦！";
-						}
-						AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this).setTitle(title)
-								.setMessage(message);
-						builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								FeedbackActivity.this.finish();
+						new Thread() {
+							public void run() {
+								final List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setFeedBack", reqAreaArray);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										String title = "反馈成功";
+										String message = "感谢您提出宝贵意见和建议！";
+										if (flag == null) {
+											title = "连接异常";
+											message = "亲!网络不给力哦！";
+										}
+										AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this).setTitle(title)
+												.setMessage(message);
+										builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+											public void onClick(DialogInterface dialog, int which) {
+												FeedbackActivity.this.finish();
+											}
+										}).show();
+									}
+								});
 							}
-						}).show();
+						}.start();
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this).setTitle("提示")
 								.setMessage("意见和建议不能为空！");

@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,5 +52,43 @@ public final class Background {
             }
         }
         f.delete();
+    }
+
+    /**
+     * A server that takes each connection and answers none until it is closed; the app's setting points at it.
+     * A screen that calls the server on the main thread would wait for it there.
+     */
+    public static final class Silent implements Closeable {
+        private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        private final List<Socket> held = new CopyOnWriteArrayList<>();
+
+        public Silent() throws IOException {
+            Thread accept = new Thread(() -> {
+                try {
+                    while (true) {
+                        held.add(server.accept());
+                    }
+                } catch (IOException closed) {
+                    // closed by close()
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            StandInSetting.pointAt(server.getLocalPort());
+        }
+
+        /** Waits until the app has called (10 s at most). */
+        public void called() throws InterruptedException {
+            waitFor(() -> !held.isEmpty());
+        }
+
+        /** Drops each connection, so the app's calls fail as on a lost network. */
+        @Override
+        public void close() throws IOException {
+            server.close();
+            for (Socket s : held) {
+                s.close();
+            }
+        }
     }
 }

@@ -1,6 +1,8 @@
 package cn.com.y2m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,6 +29,8 @@ import cn.com.y2m.service.alarm.JoyGetBroadFeedService;
 import cn.com.y2m.service.alarm.JoyGetBroadcastService;
 import cn.com.y2m.service.alarm.JoyGetFeedBackService;
 import cn.com.y2m.service.alarm.JoyGetQuestionnaireService;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +58,8 @@ public class MessagesTest {
     }
 
     @Test
-    public void feedbackReplyOpensOnesFeedback() {
-        Robolectric.buildService(JoyGetFeedBackService.class).create();
+    public void feedbackReplyOpensOnesFeedback() throws Exception {
+        run(JoyGetFeedBackService.class);
         Notification n = notification(R.drawable.feedback_logo);
         assertEquals("英语四六级  有新的意见反馈回复", shadowOf(n).getContentTitle());
         FeedbackActivity mine = open(n, FeedbackActivity.class);
@@ -66,15 +71,15 @@ public class MessagesTest {
 
     /** The server asks for feedback; the form sends it, and it is listed, not yet replied. */
     @Test
-    public void feedbackPromptOpensTheFormThatSends() {
-        Robolectric.buildService(JoyGetBroadFeedService.class).create();
+    public void feedbackPromptOpensTheFormThatSends() throws Exception {
+        run(JoyGetBroadFeedService.class);
         Notification n = notification(R.drawable.back1);
         assertEquals("英语四六级  请您提出宝贵的意见！", shadowOf(n).getContentTitle());
         FeedbackActivity form = open(n, FeedbackActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.feedback_layout).getVisibility());
         ((EditText) form.findViewById(R.id.feedback_cont)).setText("希望增加写作范文。");
         form.findViewById(R.id.submit).performClick();
-        assertEquals("反馈成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("反馈成功", shadowOf(Background.nextDialog()).getTitle());
 
         Intent tab2 = new Intent(app, FeedbackActivity.class).putExtra("FEEDBACK_TAB", 2);
         View row = firstRow(Robolectric.buildActivity(FeedbackActivity.class, tab2).setup().get(), R.id.myfeedback_list);
@@ -97,7 +102,7 @@ public class MessagesTest {
     /** New broadcasts kept in joynormal.db and announced; the list marks them seen, a row opens in full. */
     @Test
     public void broadcastsAreAnnouncedListedAndShown() throws Exception {
-        Robolectric.buildService(JoyGetBroadcastService.class).create();
+        run(JoyGetBroadcastService.class);
         Notification n = notification(R.drawable.note);
         assertEquals("英语四六级  有3条新消息", shadowOf(n).getContentTitle());
         assertEquals("考前冲刺 等", shadowOf(n).getContentText());
@@ -117,11 +122,11 @@ public class MessagesTest {
 
     /** Only messages after the last one seen count as new. */
     @Test
-    public void newMessageCountIsOfUnseenOnes() {
-        Robolectric.buildService(JoyGetBroadcastService.class).create();
+    public void newMessageCountIsOfUnseenOnes() throws Exception {
+        run(JoyGetBroadcastService.class);
         app.getSharedPreferences("broadcast", 0).edit().putInt("broadcast_view_max_id", 3).commit();
         broadcast(20, "六级报名开始");
-        Robolectric.buildService(JoyGetBroadcastService.class).create();
+        run(JoyGetBroadcastService.class);
         Notification n = notification(R.drawable.note);
         assertEquals("英语四六级  有1条新消息", shadowOf(n).getContentTitle());
         assertEquals("六级报名开始", shadowOf(n).getContentText());
@@ -149,7 +154,7 @@ public class MessagesTest {
     /** The questionnaire opens from its notification; the answers left chosen are sent. */
     @Test
     public void questionnaireIsAnsweredAndSent() throws Exception {
-        Robolectric.buildService(JoyGetQuestionnaireService.class).create();
+        run(JoyGetQuestionnaireService.class);
         Notification n = notification(R.drawable.settings);
         assertEquals("学习习惯调查", shadowOf(n).getContentText());
         QuestionnaireActivity q = open(n, QuestionnaireActivity.class);
@@ -173,6 +178,29 @@ public class MessagesTest {
         assertEquals("5", answers.get("2"));
     }
 
+    /** While the server is silent the services and the feedback screen go on; each call fails once it drops. */
+    @Test
+    public void silentServerIsWaitedForOffTheMainThread() throws Exception {
+        List<Service> services = new ArrayList<Service>();
+        try (Background.Silent silent = new Background.Silent()) {
+            for (Class<? extends Service> type : Arrays.asList(JoyGetBroadcastService.class, JoyGetFeedBackService.class,
+                    JoyGetBroadFeedService.class, JoyGetQuestionnaireService.class)) {
+                Service service = Robolectric.buildService(type).create().get();
+                assertFalse(type.getSimpleName(), shadowOf(service).isStoppedBySelf());
+                services.add(service);
+            }
+            FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) form.findViewById(R.id.feedback_cont)).setText("希望增加写作范文。");
+            form.findViewById(R.id.submit).performClick();
+            silent.called();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle());
+        for (Service service : services) {
+            Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        }
+    }
+
     private void broadcast(int id, String title) {
         Map<String, Object> row = new HashMap<String, Object>();
         row.put("id", id);
@@ -192,6 +220,12 @@ public class MessagesTest {
         shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
     }
 
+    /** Starts a one-shot service and waits until it has stopped itself. */
+    private static void run(Class<? extends Service> type) throws InterruptedException {
+        Service service = Robolectric.buildService(type).create().get();
+        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     private Notification notification(int id) {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
     }
@@ -202,8 +236,9 @@ public class MessagesTest {
         return Robolectric.buildActivity(screen, tap).setup().get();
     }
 
-    private static View firstRow(Activity screen, int listId) {
+    private static View firstRow(Activity screen, int listId) throws InterruptedException {
         ListView list = (ListView) screen.findViewById(listId);
+        Background.waitFor(() -> list.getAdapter() != null);
         return list.getAdapter().getView(0, null, list);
     }
 

@@ -17,7 +17,7 @@ import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.RemoteData;
 
 /**
- * One-shot service: all work runs in onCreate, and it stops itself on every path.
+ * One-shot service: all work runs on a thread started in onCreate, and it stops the service on every path.
  */
 public class JoyGetBroadFeedService extends Service {
 
@@ -37,23 +37,27 @@ public class JoyGetBroadFeedService extends Service {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 
-		sp = this.getSharedPreferences("broadfeed", Context.MODE_PRIVATE);
-		// Defaults to 0 before anything is stored, so any positive remote id counts as new.
-		int maxId = sp.getInt("broadfeed_max_id", 0);
+		new Thread() {
+			public void run() {
+				sp = getSharedPreferences("broadfeed", Context.MODE_PRIVATE);
+				// Defaults to 0 before anything is stored, so any positive remote id counts as new.
+				int maxId = sp.getInt("broadfeed_max_id", 0);
 
-		if (RemoteData.isNetworkAvailable(this)) {
-			latestId = RemoteData.getLatestBroadFeedId(maxId, "20");
-			// Only a strictly larger id is saved and notified; an equal or lower id does nothing.
-			if (latestId > maxId) {
-				Editor ed = sp.edit();
-				ed.putInt("broadfeed_max_id", latestId);
-				ed.commit();
+				if (RemoteData.isNetworkAvailable(JoyGetBroadFeedService.this)) {
+					latestId = RemoteData.getLatestBroadFeedId(maxId, "20");
+					// Only a strictly larger id is saved and notified; an equal or lower id does nothing.
+					if (latestId > maxId) {
+						Editor ed = sp.edit();
+						ed.putInt("broadfeed_max_id", latestId);
+						ed.commit();
 
-				doNotify();
+						doNotify();
+					}
+				}
+
+				stopSelf();
 			}
-		}
-
-		this.stopSelf();
+		}.start();
 
 	}
 

@@ -39,51 +39,55 @@ public class JoyGetBroadcastService extends Service {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 
-		sp = this.getSharedPreferences("broadcast", Context.MODE_PRIVATE);
-		int maxId = sp.getInt("broadcast_max_id", 0);
+		new Thread() {
+			public void run() {
+				sp = getSharedPreferences("broadcast", Context.MODE_PRIVATE);
+				int maxId = sp.getInt("broadcast_max_id", 0);
 
-		// Stays -1 when no fetched message beats the stored max; the title then comes from the
-		// database.
-		int maxIndex = -1;
-		if (RemoteData.isNetworkAvailable(this)) {
-			bmList = RemoteData.getBroadcast(maxId, "10");
-			if (bmList != null && bmList.size() > 0) {
-				for (int i = 0; i < bmList.size(); i++) {
-					BroadcastMessage bm = bmList.get(i);
-					// Tracks the highest id and its index, so the list may arrive in any order.
-					if (bm.getId() > maxId) {
-						maxId = bm.getId();
-						maxIndex = i;
+				// Stays -1 when no fetched message beats the stored max; the title then comes from the
+				// database.
+				int maxIndex = -1;
+				if (RemoteData.isNetworkAvailable(JoyGetBroadcastService.this)) {
+					bmList = RemoteData.getBroadcast(maxId, "10");
+					if (bmList != null && bmList.size() > 0) {
+						for (int i = 0; i < bmList.size(); i++) {
+							BroadcastMessage bm = bmList.get(i);
+							// Tracks the highest id and its index, so the list may arrive in any order.
+							if (bm.getId() > maxId) {
+								maxId = bm.getId();
+								maxIndex = i;
+							}
+						}
+
+						insertMessage();
+
+						Editor ed = sp.edit();
+						// maxId is unchanged when nothing newer was fetched.
+						ed.putInt("broadcast_max_id", maxId);
+						ed.commit();
+
 					}
+
 				}
 
-				this.insertMessage();
+				// This check also runs with no network, so the notification repeats on every run until
+				// broadcast_view_max_id reaches maxId.
+				int viewMaxId = sp.getInt("broadcast_view_max_id", 0);
+				if (maxId > viewMaxId) {
+					String latestTitle;
+					if (maxIndex > -1) {
+						latestTitle = bmList.get(maxIndex).getTitle();
+					} else {
+						latestTitle = getTitleById(maxId);
+					}
+					// Ids can have gaps, so the stored rows after the viewed id are counted: viewMaxId 100
+					// and stored ids 101, 110 and 120 give 3.
+					doNotify(latestTitle, getDbCnt(viewMaxId));
+				}
 
-				Editor ed = sp.edit();
-				// maxId is unchanged when nothing newer was fetched.
-				ed.putInt("broadcast_max_id", maxId);
-				ed.commit();
-
+				stopSelf();
 			}
-
-		}
-
-		// This check also runs with no network, so the notification repeats on every run until
-		// broadcast_view_max_id reaches maxId.
-		int viewMaxId = sp.getInt("broadcast_view_max_id", 0);
-		if (maxId > viewMaxId) {
-			String latestTitle;
-			if (maxIndex > -1) {
-				latestTitle = bmList.get(maxIndex).getTitle();
-			} else {
-				latestTitle = this.getTitleById(maxId);
-			}
-			// Ids can have gaps, so the stored rows after the viewed id are counted: viewMaxId 100
-			// and stored ids 101, 110 and 120 give 3.
-			doNotify(latestTitle, this.getDbCnt(viewMaxId));
-		}
-
-		this.stopSelf();
+		}.start();
 
 	}
 	

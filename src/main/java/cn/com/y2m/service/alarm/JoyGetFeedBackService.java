@@ -18,7 +18,7 @@ import cn.com.y2m.util.KeyWord;
 import cn.com.y2m.util.RemoteData;
 
 /**
- * One-shot service: it checks for new feedback replies in onCreate, then stops.
+ * One-shot service: a thread started in onCreate checks for new feedback replies, then stops it.
  */
 public class JoyGetFeedBackService extends Service {
 
@@ -38,27 +38,31 @@ public class JoyGetFeedBackService extends Service {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 
-		sp = this.getSharedPreferences("feedback", Context.MODE_PRIVATE);
-		TelephonyManager telephonymanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// The device id is the key sent to the server to find this device's replies.
-		imei = telephonymanager.getDeviceId();
+		new Thread() {
+			public void run() {
+				sp = getSharedPreferences("feedback", Context.MODE_PRIVATE);
+				TelephonyManager telephonymanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+				// The device id is the key sent to the server to find this device's replies.
+				imei = telephonymanager.getDeviceId();
 
-		// Defaults to 0 before anything is stored.
-		int maxId = sp.getInt("feedback_max_id", 0);
+				// Defaults to 0 before anything is stored.
+				int maxId = sp.getInt("feedback_max_id", 0);
 
-		if (RemoteData.isNetworkAvailable(this)) {
-			latestId = RemoteData.getLatestFeedBackId(imei, maxId);
-			// Only a strictly larger id is saved and notified.
-			if (latestId > maxId) {
-				Editor ed = sp.edit();
-				ed.putInt("feedback_max_id", latestId);
-				ed.commit();
+				if (RemoteData.isNetworkAvailable(JoyGetFeedBackService.this)) {
+					latestId = RemoteData.getLatestFeedBackId(imei, maxId);
+					// Only a strictly larger id is saved and notified.
+					if (latestId > maxId) {
+						Editor ed = sp.edit();
+						ed.putInt("feedback_max_id", latestId);
+						ed.commit();
 
-				doNotify();
+						doNotify();
+					}
+				}
+
+				stopSelf();
 			}
-		}
-
-		this.stopSelf();
+		}.start();
 
 	}
 

@@ -18,7 +18,7 @@ import cn.com.y2m.model.Questionnaire;
 import cn.com.y2m.util.RemoteData;
 
 /**
- * One-shot service: it fetches a questionnaire in onCreate, notifies, then stops.
+ * One-shot service: a thread started in onCreate fetches a questionnaire, notifies, then stops it.
  */
 public class JoyGetQuestionnaireService extends Service {
 
@@ -36,25 +36,29 @@ public class JoyGetQuestionnaireService extends Service {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
 
-		sp = this
-				.getSharedPreferences("questionnaire", Context.MODE_PRIVATE);
-		int maxId = sp.getInt("questionnaire_max_id", 0);
+		new Thread() {
+			public void run() {
+				sp = JoyGetQuestionnaireService.this
+						.getSharedPreferences("questionnaire", Context.MODE_PRIVATE);
+				int maxId = sp.getInt("questionnaire_max_id", 0);
 
-		if (RemoteData.isNetworkAvailable(this)) {
-			que = RemoteData.getQuestionnaire(maxId);
-			// Any non-null result counts as new; its id is not compared with maxId.
-			if (que != null) {
-				Editor ed = sp.edit();
-				// The returned id is stored as it is, so the next request uses it as the lower
-				// bound.
-				ed.putInt("questionnaire_max_id", que.getId());
-				ed.commit();
+				if (RemoteData.isNetworkAvailable(JoyGetQuestionnaireService.this)) {
+					que = RemoteData.getQuestionnaire(maxId);
+					// Any non-null result counts as new; its id is not compared with maxId.
+					if (que != null) {
+						Editor ed = sp.edit();
+						// The returned id is stored as it is, so the next request uses it as the lower
+						// bound.
+						ed.putInt("questionnaire_max_id", que.getId());
+						ed.commit();
 
-				doNotify();
+						doNotify();
+					}
+				}
+
+				stopSelf();
 			}
-		}
-
-		this.stopSelf();
+		}.start();
 
 	}
 
