@@ -1,5 +1,6 @@
 package cn.com.y2m;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +62,18 @@ public final class Background {
     public static final class Silent implements Closeable {
         private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         private final List<Socket> held = new CopyOnWriteArrayList<>();
+        private final Thread main = Thread.currentThread();
+        private volatile boolean mainWaits;
 
         public Silent() throws IOException {
             Thread accept = new Thread(() -> {
                 try {
                     while (true) {
-                        held.add(server.accept());
+                        Socket called = server.accept();
+                        for (StackTraceElement frame : main.getStackTrace()) {
+                            mainWaits |= frame.getClassName().startsWith("java.net.") || frame.getClassName().startsWith("sun.net.");
+                        }
+                        held.add(called);
                     }
                 } catch (IOException closed) {
                     // closed by close()
@@ -77,9 +84,10 @@ public final class Background {
             StandInSetting.pointAt(server.getLocalPort());
         }
 
-        /** Waits until the app has called (10 s at most). */
+        /** Waits until the app has called (10 s at most), and fails if it called on the main thread. */
         public void called() throws InterruptedException {
             waitFor(() -> !held.isEmpty());
+            assertFalse("the main thread waits for the server", mainWaits);
         }
 
         /** Drops each connection, so the app's calls fail as on a lost network. */

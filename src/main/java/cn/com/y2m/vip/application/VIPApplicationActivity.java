@@ -95,30 +95,38 @@ public class VIPApplicationActivity extends SpreadActivity {
 					// sent as it is.
 					if (!"".equals(userName) && userName != null) {
 						if (!"".equals(linkDesc) && linkDesc != null) {
-							String [][] reqAreaArray = {{"UserName", userName},
+							final String [][] reqAreaArray = {{"UserName", userName},
 									{"Content", applicationCont}, 
 									{"Phone", linkDesc},
 									{"Imei", imei}
 							};
 							// A null result is reported as a connection failure. Any non-null
 							// list, even an empty one, is reported as success.
-							List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setVipApplication", reqAreaArray);
-							String title = "提交申请成功";
-							String message = "我们将24小时以内与您联系！";
-							if(flag == null) {
-								title = "连接异常";
-								message = "亲!网络不给力哦！";
-							}
-							new AlertDialog.Builder(VIPApplicationActivity.this)
-							.setTitle(title)
-							.setMessage(message)
-							.setPositiveButton("确认",new android.content.DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int which) {
-									// The form closes on either outcome.
-									finish();
+							new Thread() {
+								public void run() {
+									final List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setVipApplication", reqAreaArray);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											String title = "提交申请成功";
+											String message = "我们将24小时以内与您联系！";
+											if(flag == null) {
+												title = "连接异常";
+												message = "亲!网络不给力哦！";
+											}
+											new AlertDialog.Builder(VIPApplicationActivity.this)
+											.setTitle(title)
+											.setMessage(message)
+											.setPositiveButton("确认",new android.content.DialogInterface.OnClickListener() {
+												public void onClick(DialogInterface dialog,
+														int which) {
+													// The form closes on either outcome.
+													finish();
+												}
+											}).show();
+										}
+									});
 								}
-							}).show();
+							}.start();
 						} else {
 							new AlertDialog.Builder(VIPApplicationActivity.this)
 							.setTitle("提示")

@@ -1,6 +1,7 @@
 package cn.com.y2m.vip.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import java.io.InputStream;
@@ -41,7 +43,7 @@ public class VipPagesTest {
         ((EditText) form.findViewById(R.id.link_desc)).setText("13900000003");
         ((EditText) form.findViewById(R.id.application_cont)).setText("想开通写作批改");
         form.findViewById(R.id.submit).performClick();
-        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog answer = Background.nextDialog();
         assertEquals("提交申请成功", shadowOf(answer).getTitle().toString());
         Map<String, Object> sent = standIn.server.rows("vip_application").get(0);
         assertEquals("王芳", sent.get("user_name"));
@@ -50,5 +52,19 @@ public class VipPagesTest {
         answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
+    }
+
+    /** While the server is silent the form goes on; the application fails once the server drops. */
+    @Test
+    public void applicationWaitsForTheServerOffTheMainThread() throws Exception {
+        VIPApplicationActivity form = Robolectric.setupActivity(VIPApplicationActivity.class);
+        ((EditText) form.findViewById(R.id.user_name)).setText("王芳");
+        ((EditText) form.findViewById(R.id.link_desc)).setText("13900000003");
+        try (Background.Silent silent = new Background.Silent()) {
+            form.findViewById(R.id.submit).performClick();
+            silent.called();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle().toString());
     }
 }
