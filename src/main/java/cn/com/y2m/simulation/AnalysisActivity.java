@@ -25,7 +25,9 @@ import cn.com.y2m.model.Subject;
 import cn.com.y2m.util.RemoteData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 错题分析类
@@ -230,6 +232,8 @@ public class AnalysisActivity extends SpreadActivity{
 		  private LayoutInflater  mInflater;
 		  private Context context;
 		  private RemoteData remoteData;
+		  // Comments fetched from the server, by question id.
+		  private Map<Integer, String> comments = new HashMap<Integer, String>();
 
 		  public MyErrorAnalysisAdapter(Context context, List<Integer> errorQuestionIs, Subject subject) {
 		   this.errorQuestionIs = errorQuestionIs;
@@ -326,10 +330,27 @@ public class AnalysisActivity extends SpreadActivity{
 
 				   if("SinglePracticeActiity".equals(requestType))
 				   {
-					   // Without network the comment stays empty.
-					   if(RemoteData.isNetworkAvailable(AnalysisActivity.this))
+					   // Without network the comment stays empty. It is fetched once, off the main
+					   // thread, and the list is drawn again when it comes.
+					   if(comments.containsKey(question.getqId()))
 					   {
-						   commentDesc = remoteData.getCommentDescByQid(question.getqId());
+						   commentDesc = comments.get(question.getqId());
+					   }
+					   else if(RemoteData.isNetworkAvailable(AnalysisActivity.this))
+					   {
+						   final int qId = question.getqId();
+						   comments.put(qId, "");
+						   new Thread() {
+							   public void run() {
+								   final String fetched = remoteData.getCommentDescByQid(qId);
+								   runOnUiThread(new Runnable() {
+									   public void run() {
+										   comments.put(qId, fetched);
+										   notifyDataSetChanged();
+									   }
+								   });
+							   }
+						   }.start();
 					   }
 				   }
 				   else

@@ -17,22 +17,30 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
+import cn.com.y2m.model.Answer;
+import cn.com.y2m.model.Question;
+import cn.com.y2m.model.Subject;
+import cn.com.y2m.simulation.AnalysisActivity;
 import cn.com.y2m.simulation.ListeningActivity;
 import cn.com.y2m.simulation.SimulationActivity;
 import cn.com.y2m.util.RemoteData;
 import cn.com.y2m.util.SubjectMessage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -100,6 +108,31 @@ public class PracticeTest {
         assertEquals("题型分析", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ScrollView shown = (ScrollView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertTrue(((TextView) shown.getChildAt(0)).getText().toString().startsWith("\t1 学会取舍。"));
+    }
+
+    /** A wrong conversation answer's analysis: its comment, fetched from the server off the main thread, shows when it comes. */
+    @Test
+    public void conversationAnalysisFetchesItsComment() throws Exception {
+        RemoteData remote = new RemoteData();
+        Subject subject = remote.getSubjectsByCId(remote.getVolumeByCId(2).getVolId(), 1).get(0);
+        Question question = subject.getQuestion().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class).putExtra("subject", subject)
+                .putExtra("answers", new ArrayList<Answer>(Arrays.asList(new Answer(question.getqId(), 1, "B"))))
+                .putExtra("subjectDscr", "第1题短对话").putExtra("requestType", "SinglePracticeActiity");
+        AnalysisActivity analysis = Robolectric.buildActivity(AnalysisActivity.class, intent).setup().get();
+        ListView wrong = (ListView) analysis.findViewById(R.id.result_error_analysis_list);
+        Background.waitFor(() -> analysisText(wrong).endsWith("【解析】\n女士表示同意。"));
+
+        try (Background.Silent silent = new Background.Silent()) {
+            ListView waiting = (ListView) Robolectric.buildActivity(AnalysisActivity.class, intent).setup().get()
+                    .findViewById(R.id.result_error_analysis_list);
+            silent.called();
+            assertTrue(analysisText(waiting).endsWith("【解析】\n"));
+        }
+    }
+
+    private static String analysisText(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.error_item_analysis)).getText().toString();
     }
 
     private static View content(Activity activity) {
