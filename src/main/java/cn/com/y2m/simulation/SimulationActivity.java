@@ -337,14 +337,14 @@ public class SimulationActivity extends SpreadActivity {
 					
 				}else{
 					try {
-						// With no subjects, this tries to open the class named
-						// SinglePracticeActiity by reflection. Failures are only printed, and in
-						// that case this activity neither finishes nor sets up its list.
-						Class<?> cls = Class.forName("SinglePracticeActiity");
+						// With no subjects, this goes back to single practice (PracticeActivity),
+						// opened by reflection, and closes. Failures are only printed.
+						Class<?> cls = Class.forName("cn.com.y2m.practice.PracticeActivity");
 						
 						Object objClass = cls.newInstance();
 						Intent backIntent = new Intent(this,objClass.getClass());
 						startActivity(backIntent);
+						this.finish();
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					} catch (IllegalAccessException e) {

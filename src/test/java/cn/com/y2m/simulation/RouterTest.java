@@ -3,6 +3,7 @@ package cn.com.y2m.simulation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.RadioButton;
 import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.model.Subject;
+import cn.com.y2m.practice.PracticeActivity;
 import cn.com.y2m.model.Volume;
 import cn.com.y2m.dao.VolumeDao;
 import cn.com.y2m.util.RemoteData;
@@ -75,5 +77,15 @@ public class RouterTest extends WithStandIn {
                     R.id.result_error_item_subject_message)).append(';');
         }
         assertEquals("0:2、(D);1:;2:;3:;4:10、get on(get along);5:;6:;7:;8:19、C(B);", errors.toString());
+    }
+
+    /** A single practice that comes back with no subjects goes back to practice, and the router closes. */
+    @Test
+    public void singlePracticeWithoutSubjectsGoesBackToPractice() {
+        SubjectMessage message = new SubjectMessage();
+        message.setRequestType("SinglePracticeActiity");
+        SimulationActivity router = Exams.list(Exams.intent(SimulationActivity.class).putExtra("subjectMessage", message));
+        assertEquals(PracticeActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(router.isFinishing());
     }
 }
