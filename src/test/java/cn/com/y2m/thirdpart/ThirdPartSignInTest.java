@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import cn.com.y2m.Background;
 import cn.com.y2m.LoginRegisterActivity;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
@@ -65,7 +66,7 @@ public class ThirdPartSignInTest {
         page.loadUrl(redirect);
         shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
 
-        assertTrue(screen.isFinishing());
+        Background.waitFor(screen::isFinishing);
         assertEquals("200000001", prefs(screen).getString("UserId", ""));
         assertEquals("人人用户", prefs(screen).getString("UserName", ""));
         assertEquals(1, thirdPartUsers("THIRD_PART_RENREN", "200000001"));

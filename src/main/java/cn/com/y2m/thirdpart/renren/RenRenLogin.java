@@ -90,34 +90,42 @@ public class RenRenLogin extends SpreadActivity {
 						Log.i(TAG, "code = " + code);
 						util.setCode(code);
 						if (!"".equals(util.getCode())) {
-							try {
-								util.getAccessToken();
-								if (util.IsLogin()) {
-									util.publishBlog(
-											"成功登录优明英语",
-											"正在使用优明英语，非常棒，快来用吧。 http://www.app.example");
-									System.out.println("--------:  Userid:"
-											+ util.getUserid() + "     UserName:"
-											+ util.getUserName()
-											+ "   Expires_in:"
-											+ util.getExpires_in());
+							new Thread() {
+								public void run() {
+									try {
+										util.getAccessToken();
+										if (util.IsLogin()) {
+											util.publishBlog(
+													"成功登录优明英语",
+													"正在使用优明英语，非常棒，快来用吧。 http://www.app.example");
+											System.out.println("--------:  Userid:"
+													+ util.getUserid() + "     UserName:"
+													+ util.getUserName()
+													+ "   Expires_in:"
+													+ util.getExpires_in());
 
-									isUser();
+											isUser();
 
-									SharedPreferences loginPrefs = getSharedPreferences(
-											"login", 0);
-									SharedPreferences.Editor editor = loginPrefs
-											.edit();
-									editor.putString("UserId",
-											util.getUserid());
-									editor.putString("UserName",
-											util.getUserName());
-									editor.commit();
-									finish();
+											SharedPreferences loginPrefs = getSharedPreferences(
+													"login", 0);
+											SharedPreferences.Editor editor = loginPrefs
+													.edit();
+											editor.putString("UserId",
+													util.getUserid());
+											editor.putString("UserName",
+													util.getUserName());
+											editor.commit();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													finish();
+												}
+											});
+										}
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							}.start();
 						}
 					}
 				}
