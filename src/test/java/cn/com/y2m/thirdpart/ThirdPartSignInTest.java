@@ -1,12 +1,14 @@
 package cn.com.y2m.thirdpart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import cn.com.y2m.Background;
@@ -36,17 +38,10 @@ public class ThirdPartSignInTest {
     /** Weibo's page in the dialog signs in; SinaActivity stores the user, registers them with the server and posts the status. */
     @Test
     public void sinaWeiboSignsInAndShares() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
-                .putExtra("classPath", "cn.com.y2m.vip.doubt.DoubtListActivity");
-        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
-        login.findViewById(R.id.xweibo_login).performClick();
-        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirectOf(shadowOf(page).getLastLoadedUrl()));
-
-        Intent signIn = shadowOf(login).getNextStartedActivity();
+        Intent signIn = weiboSignIn();
         assertEquals(SinaActivity.class.getName(), signIn.getComponent().getClassName());
         SinaActivity sina = Robolectric.buildActivity(SinaActivity.class, signIn).create().get();
-        assertTrue(sina.isFinishing());
+        Background.waitFor(sina::isFinishing);
         assertEquals("1904178193", prefs(sina).getString("UserId", ""));
         assertEquals("微博用户", prefs(sina).getString("UserName", ""));
         assertEquals(1, thirdPartUsers("THIRD_PART_SINA", "1904178193"));
@@ -70,6 +65,43 @@ public class ThirdPartSignInTest {
         assertEquals("200000001", prefs(screen).getString("UserId", ""));
         assertEquals("人人用户", prefs(screen).getString("UserName", ""));
         assertEquals(1, thirdPartUsers("THIRD_PART_RENREN", "200000001"));
+    }
+
+    /** While the servers are silent, RenRen's redirect and Weibo's share leave the main thread at once; once they drop, neither screen closes nor keeps a user. */
+    @Test
+    public void silentServerIsWaitedForOffTheMainThread() throws Exception {
+        Intent signIn = weiboSignIn();
+        RenRenLogin renRen = Robolectric.buildActivity(RenRenLogin.class).setup().get();
+        WebView page = (WebView) renRen.findViewById(R.id.webviewid);
+        String redirect = redirectOf(shadowOf(page).getLastLoadedUrl());
+        page.loadUrl(redirect);
+        SinaActivity sina;
+        try (Background.Silent silent = new Background.Silent()) {
+            long start = System.currentTimeMillis();
+            shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
+            sina = Robolectric.buildActivity(SinaActivity.class, signIn).create().get();
+            assertTrue("held until the 15 s timeouts", System.currentTimeMillis() - start < 10000);
+            silent.called();
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("cn.com.y2m.")) {
+                t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(renRen.isFinishing() || sina.isFinishing());
+        assertEquals("", prefs(sina).getString("UserId", ""));
+    }
+
+    /** Signs in on Weibo's page in LoginRegisterActivity's dialog; the intent that opens SinaActivity. */
+    private static Intent weiboSignIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
+                .putExtra("classPath", "cn.com.y2m.vip.doubt.DoubtListActivity");
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+        login.findViewById(R.id.xweibo_login).performClick();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirectOf(shadowOf(page).getLastLoadedUrl()));
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Where the sign-in page, once signed in, sends the browser. */

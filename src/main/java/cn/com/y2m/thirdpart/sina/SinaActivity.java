@@ -72,25 +72,33 @@ public class SinaActivity extends SpreadActivity {
 		mToken = intent.getStringExtra("token");
 		mExpires_in = intent.getStringExtra("expires_in");
 
-		// 转发的照片
-		String savePath = "";
-		File expPath = Environment.getExternalStorageDirectory();
-		String path = expPath.getAbsolutePath();
-		savePath = path + "/" + "abc.jpg";
-		File fileTest = new File(savePath);
-		if (!fileTest.exists()) {
-			savePath = null;
-		}
+		new Thread() {
+			public void run() {
+				// 转发的照片
+				String savePath = "";
+				File expPath = Environment.getExternalStorageDirectory();
+				String path = expPath.getAbsolutePath();
+				savePath = path + "/" + "abc.jpg";
+				File fileTest = new File(savePath);
+				if (!fileTest.exists()) {
+					savePath = null;
+				}
 
-		try {
-			share2weibo("\u59dd\uff45\u6e6a\u6d63\u8de8\u6564\u6d7c\u6a3b\u69d1\u947b\u8fab\ue1e2\u951b\u5c84\u6f6a\u752f\u544a\ue5e3\u951b\u5c7d\u63e9\u93c9\u30e7\u6564\u935a\u0441\ufffdhttp://www.y2m.com.cn",
-					savePath);
-			finish();
+				try {
+					share2weibo("\u59dd\uff45\u6e6a\u6d63\u8de8\u6564\u6d7c\u6a3b\u69d1\u947b\u8fab\ue1e2\u951b\u5c84\u6f6a\u752f\u544a\ue5e3\u951b\u5c7d\u63e9\u93c9\u30e7\u6564\u935a\u0441\ufffdhttp://www.y2m.com.cn",
+							savePath);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							finish();
+						}
+					});
 
 
-		} catch (WeiboException e) {
-			e.printStackTrace();
-		}
+				} catch (WeiboException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 
 	}
 
