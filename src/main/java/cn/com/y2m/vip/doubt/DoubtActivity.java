@@ -78,24 +78,32 @@ public class DoubtActivity extends SpreadActivity {
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The question id comes from the launching intent and is 0 when absent.
 		duId = getIntent().getIntExtra("DuId", 0);
-		Doubt doubt = remoteData.getDoubt(duId);
-		contentAlls = remoteData.getContents(duId);
-		// The question goes at index 0 so the list shows it ahead of the follow-ups. getContents
-		// must return a modifiable list for this insert.
-		contentAlls.add(0, doubt);
-		doubtTitle.setText(doubt.getTitle());
-		doubtContentList = (ListView) findViewById(R.id.doubt_content_list);
-		listAdapter = new MyAdapter(this, contentAlls);
-		doubtContentList.setAdapter(listAdapter);
-		doubtContentList.setCacheColorHint(Color.TRANSPARENT);
-		doubtContentList.setDividerHeight(0);
-		submit.setOnClickListener(new ContinueDoubtOnClick());
-		updateLayout = (RelativeLayout) findViewById(R.id.update_layout);
-		// Status 1 means solved, so both the solve control and the reply area are hidden.
-		if (doubt.getStatus() == 1) {
-			doubtSolve.setVisibility(View.GONE);
-			updateLayout.setVisibility(View.GONE);
-		}
+		new Thread() {
+			public void run() {
+				final Doubt doubt = remoteData.getDoubt(duId);
+				contentAlls = remoteData.getContents(duId);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The question goes at index 0 so the list shows it ahead of the follow-ups. getContents
+						// must return a modifiable list for this insert.
+						contentAlls.add(0, doubt);
+						doubtTitle.setText(doubt.getTitle());
+						doubtContentList = (ListView) findViewById(R.id.doubt_content_list);
+						listAdapter = new MyAdapter(DoubtActivity.this, contentAlls);
+						doubtContentList.setAdapter(listAdapter);
+						doubtContentList.setCacheColorHint(Color.TRANSPARENT);
+						doubtContentList.setDividerHeight(0);
+						submit.setOnClickListener(new ContinueDoubtOnClick());
+						updateLayout = (RelativeLayout) findViewById(R.id.update_layout);
+						// Status 1 means solved, so both the solve control and the reply area are hidden.
+						if (doubt.getStatus() == 1) {
+							doubtSolve.setVisibility(View.GONE);
+							updateLayout.setVisibility(View.GONE);
+						}
+					}
+				});
+			}
+		}.start();
 		
 		doubtSolve.setOnClickListener(new View.OnClickListener() {
 			
@@ -103,8 +111,16 @@ public class DoubtActivity extends SpreadActivity {
 			public void onClick(View v) {
 				// Sets the status to 1 and closes, so the next opening shows the question as
 				// solved.
-				remoteData.updateDoubt(duId, 1);
-				finish();
+				new Thread() {
+					public void run() {
+						remoteData.updateDoubt(duId, 1);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								finish();
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		
@@ -152,21 +168,29 @@ public class DoubtActivity extends SpreadActivity {
 
 		@Override
 		public void onClick(View v) {
-			String content = continueDouteContent.getText().toString();
+			final String content = continueDouteContent.getText().toString();
 			if (content == null || "".equals(content.trim())) {
 				continueDouteContent.setError("");
 			} else {
 				// The message is sent first, then appended locally so it shows without reloading.
 				// The local Doubt carries only the user id and content.
-				remoteData.insertContinuation(duId, userId, content);
-				continueDouteContent.setText("");
-				Doubt doubt = new Doubt();
-				// userId must parse as an int here, as it must in the adapter.
-				doubt.setUserId(Integer.parseInt(userId));
-				doubt.setContent(content);
-				// Appended at the end, after the question at index 0 and the earlier follow-ups.
-				contentAlls.add(doubt);
-				listAdapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						remoteData.insertContinuation(duId, userId, content);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								continueDouteContent.setText("");
+								Doubt doubt = new Doubt();
+								// userId must parse as an int here, as it must in the adapter.
+								doubt.setUserId(Integer.parseInt(userId));
+								doubt.setContent(content);
+								// Appended at the end, after the question at index 0 and the earlier follow-ups.
+								contentAlls.add(doubt);
+								listAdapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}
 

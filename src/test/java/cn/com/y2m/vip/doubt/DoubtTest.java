@@ -3,6 +3,7 @@ package cn.com.y2m.vip.doubt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.model.Doubt;
@@ -100,7 +102,7 @@ public class DoubtTest {
 
     /** A teacher's answer on the other side; a solved question takes no reply; a reply shows as one's own; solving ends it. */
     @Test
-    public void threadReplyAndSolve() {
+    public void threadReplyAndSolve() throws Exception {
         DoubtActivity solved = open(1);
         assertEquals(View.GONE, solved.findViewById(R.id.update_layout).getVisibility());
         assertEquals(View.GONE, solved.findViewById(R.id.doubt_solve).getVisibility());
@@ -113,19 +115,42 @@ public class DoubtTest {
         assertEquals("快速阅读的时间分配", ((TextView) open.findViewById(R.id.doubt_title)).getText().toString());
         ((EditText) open.findViewById(R.id.continue_doute_content)).setText("十五分钟够吗？");
         open.findViewById(R.id.submit).performClick();
+        Background.waitFor(() -> ((ListView) open.findViewById(R.id.doubt_content_list)).getAdapter().getCount() > 1);
         thread = (ListView) open.findViewById(R.id.doubt_content_list);
         assertEquals(2, thread.getAdapter().getCount());
         assertEquals("十五分钟够吗？", text(thread.getAdapter().getView(1, null, thread), R.id.doubt_content_i));
         assertEquals("十五分钟够吗？", new RemoteData().getContents(2).get(0).getContent());
 
         open.findViewById(R.id.doubt_solve).performClick();
-        assertTrue(open.isFinishing());
+        Background.waitFor(open::isFinishing);
         assertEquals(1, new RemoteData().getDoubt(2).getStatus());
     }
 
-    private static DoubtActivity open(int duId) {
+    /** While the server is silent, a reply, solving and opening leave the main thread at once; once it drops, the reply shows and solving closes, and the screen opened fails on the missing question as it did before. */
+    @Test
+    public void silentServerIsWaitedForOffTheMainThread() throws Exception {
+        DoubtActivity open = open(2);
+        ListView thread = (ListView) open.findViewById(R.id.doubt_content_list);
+        try (Background.Silent silent = new Background.Silent()) {
+            ((EditText) open.findViewById(R.id.continue_doute_content)).setText("十五分钟够吗？");
+            open.findViewById(R.id.submit).performClick();
+            open.findViewById(R.id.doubt_solve).performClick();
+            silent.called();
+            assertEquals(1, thread.getAdapter().getCount());
+            assertFalse(open.isFinishing());
+            DoubtActivity loading = Robolectric.buildActivity(DoubtActivity.class, open.getIntent()).setup().get();
+            assertNull(((ListView) loading.findViewById(R.id.doubt_content_list)).getAdapter());
+        }
+        assertThrows(NullPointerException.class, () -> Background.waitFor(() -> false));
+        Background.waitFor(open::isFinishing);
+        assertEquals(2, thread.getAdapter().getCount());
+    }
+
+    private static DoubtActivity open(int duId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoubtActivity.class).putExtra("DuId", duId);
-        return Robolectric.buildActivity(DoubtActivity.class, intent).setup().get();
+        DoubtActivity screen = Robolectric.buildActivity(DoubtActivity.class, intent).setup().get();
+        Background.waitFor(() -> ((ListView) screen.findViewById(R.id.doubt_content_list)).getAdapter() != null);
+        return screen;
     }
 
     private static String status(ListView list, int row) {
