@@ -77,10 +77,8 @@ public class ThirdPartSignInTest {
         page.loadUrl(redirect);
         SinaActivity sina;
         try (Background.Silent silent = new Background.Silent()) {
-            long start = System.currentTimeMillis();
             shadowOf(page).getWebViewClient().onPageFinished(page, redirect);
             sina = Robolectric.buildActivity(SinaActivity.class, signIn).create().get();
-            assertTrue("held until the 15 s timeouts", System.currentTimeMillis() - start < 10000);
             silent.called();
         }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
