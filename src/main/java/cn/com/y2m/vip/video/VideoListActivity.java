@@ -532,10 +532,12 @@ public class VideoListActivity extends SpreadActivity {
     @Override
     protected void onDestroy() {
         try {
-			// UNBIND_SERVICE with the same tag put on download requests is sent to the service
-			// before unbinding.
+			// UNBIND_SERVICE with the same tag put on download requests is sent to the service,
+			// if it is connected, before unbinding.
 			Message msg = Message.obtain(null, DownFileUtils.UNBIND_SERVICE, DownFileUtils.REQUEST_ACTIVITY_VIDEOLIST, 0);
-			mService.send(msg);
+			if (mBound) {
+				mService.send(msg);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

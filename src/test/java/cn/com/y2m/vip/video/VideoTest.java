@@ -110,6 +110,13 @@ public class VideoTest {
         local.pause().stop().destroy();
     }
 
+    /** Closed before DownloadService has connected: nothing is sent to it, and it is unbound all the same. */
+    @Test
+    public void closedBeforeTheServiceConnects() {
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).create().destroy().get();
+        assertEquals(1, shadowOf(list.getApplication()).getUnboundServiceConnections().size());
+    }
+
     private static VideoListActivity list() {
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // bound to DownloadService
