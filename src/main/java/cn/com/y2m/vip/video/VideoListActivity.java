@@ -121,14 +121,22 @@ public class VideoListActivity extends SpreadActivity {
 		this.listOperate = (ListView)findViewById(R.id.video_list_operate);
 		if(RemoteData.isNetworkAvailable(this)){
 			// A null result shows an alert whose OK button finishes the activity.
-			videoList = SoapObjectUtils.getSoapList("getStreamMediaResourceList", null);
-			if(videoList != null){
-				VideoArrayAdapter videoArrayAdapter = new VideoArrayAdapter(this, videoList);
-				listOperate.setAdapter(videoArrayAdapter);
-				listOperate.setCacheColorHint(0);
-			}else{
-				simpleAlert("亲!网络不给力哦！", true, true);
-			}
+			new Thread() {
+				public void run() {
+					videoList = SoapObjectUtils.getSoapList("getStreamMediaResourceList", null);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if(videoList != null){
+								VideoArrayAdapter videoArrayAdapter = new VideoArrayAdapter(VideoListActivity.this, videoList);
+								listOperate.setAdapter(videoArrayAdapter);
+								listOperate.setCacheColorHint(0);
+							}else{
+								simpleAlert("亲!网络不给力哦！", true, true);
+							}
+						}
+					});
+				}
+			}.start();
 		}else{
 			simpleAlert("wifi与3G均未开启，无法取得视频列表", true, true);
 		}

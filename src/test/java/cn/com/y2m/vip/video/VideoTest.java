@@ -8,6 +8,8 @@ import static cn.com.y2m.downmanager.Downloads.row;
 import static cn.com.y2m.downmanager.Downloads.text;
 import static cn.com.y2m.downmanager.Downloads.videoUri;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,9 +119,22 @@ public class VideoTest {
         assertEquals(1, shadowOf(list.getApplication()).getUnboundServiceConnections().size());
     }
 
-    private static VideoListActivity list() {
+    /** While the server is silent the list goes on; once it drops, the alert that closes it. */
+    @Test
+    public void silentServerIsWaitedForOffTheMainThread() throws Exception {
+        try (Background.Silent silent = new Background.Silent()) {
+            VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+            silent.called();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(list.isFinishing());
+        }
+        assertEquals("亲!网络不给力哦！", shadowOf(Background.nextDialog()).getMessage().toString());
+    }
+
+    private static VideoListActivity list() throws InterruptedException {
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle(); // bound to DownloadService
+        Background.waitFor(() -> ((ListView) list.findViewById(R.id.video_list_operate)).getAdapter() != null);
         return list;
     }
 
