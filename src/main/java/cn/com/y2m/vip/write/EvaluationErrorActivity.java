@@ -60,56 +60,63 @@ public class EvaluationErrorActivity extends SpreadActivity {
 
 		listLayout = (LinearLayout) findViewById(R.id.list_layout);
 
-		String[][] reqArray = { { "WritingId", writingId } };
-		evList = SoapObjectUtils.getSoapList("getEvaluationError", reqArray);
-		evTypeList = SoapObjectUtils.getSoapList("getWritingErrorType",
-				reqArray);
+		final String[][] reqArray = { { "WritingId", writingId } };
+		new Thread() {
+			public void run() {
+				evList = SoapObjectUtils.getSoapList("getEvaluationError", reqArray);
+				evTypeList = SoapObjectUtils.getSoapList("getWritingErrorType",
+						reqArray);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (evList != null) {
+							titleTv.setText(title);
+							gradeTv.setText("  得分分档" + "         "
+									+ evList.get(0).get("gc_grade").toString());
+							evGradeTv.setText(evList.get(0).get("dscr").toString());
+							evCommentTv.setText(Html.fromHtml(evList.get(0).get("comment")
+									.toString()));
+							scoreTv.setText("  " + "最终得分：" + evList.get(0).get("grade").toString()
+									+ " 分");
 
-		if (evList != null) {
-			titleTv.setText(title);
-			gradeTv.setText("  得分分档" + "         "
-					+ evList.get(0).get("gc_grade").toString());
-			evGradeTv.setText(evList.get(0).get("dscr").toString());
-			evCommentTv.setText(Html.fromHtml(evList.get(0).get("comment")
-					.toString()));
-			scoreTv.setText("  " + "最终得分：" + evList.get(0).get("grade").toString()
-					+ " 分");
-
-			webView.getSettings().setJavaScriptEnabled(true);
-			localHtmlZh(evList.get(0).get("ev_writing").toString());
-		} else {
-			new AlertDialog.Builder(EvaluationErrorActivity.this)
-					.setTitle("连接异常").setMessage("亲!网络不给力哦！")
-					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							EvaluationErrorActivity.this.finish();
+							webView.getSettings().setJavaScriptEnabled(true);
+							localHtmlZh(evList.get(0).get("ev_writing").toString());
+						} else {
+							new AlertDialog.Builder(EvaluationErrorActivity.this)
+									.setTitle("连接异常").setMessage("亲!网络不给力哦！")
+									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											EvaluationErrorActivity.this.finish();
+										}
+									}).show();
 						}
-					}).show();
-		}
 
-		if (evTypeList != null) {
-			SimpleAdapter adapter = new SimpleAdapter(
-					EvaluationErrorActivity.this,
-					evTypeList,
-					R.layout.evalue_errors_type_layout,
-					new String[] { "dscr", "dscr_type" },
-					new int[] { R.id.desc_tv, R.id.desc_type_tv });
-			evWritingList.setCacheColorHint(0);
-			evWritingList.setAdapter(adapter);
+						if (evTypeList != null) {
+							SimpleAdapter adapter = new SimpleAdapter(
+									EvaluationErrorActivity.this,
+									evTypeList,
+									R.layout.evalue_errors_type_layout,
+									new String[] { "dscr", "dscr_type" },
+									new int[] { R.id.desc_tv, R.id.desc_type_tv });
+							evWritingList.setCacheColorHint(0);
+							evWritingList.setAdapter(adapter);
 
-			listLayout.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, evTypeList.size()*32));
-		} else {
-			new AlertDialog.Builder(EvaluationErrorActivity.this)
-					.setTitle("连接异常").setMessage("亲!网络不给力哦！")
-					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							EvaluationErrorActivity.this.finish();
+							listLayout.setLayoutParams(new LinearLayout.LayoutParams(
+									LinearLayout.LayoutParams.FILL_PARENT, evTypeList.size()*32));
+						} else {
+							new AlertDialog.Builder(EvaluationErrorActivity.this)
+									.setTitle("连接异常").setMessage("亲!网络不给力哦！")
+									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											EvaluationErrorActivity.this.finish();
+										}
+									}).show();
 						}
-					}).show();
-		}
+					}
+				});
+			}
+		}.start();
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -72,30 +72,38 @@ public class WriteListActivity extends SpreadActivity {
 		// 设置样式
 		setView();
 		// 获取数据
-		writList = SoapObjectUtils.getSoapList("getWriteTopicList", null);
-		writingListOperate = (ListView) findViewById(R.id.writing_list_operate);
-		// A null list is treated as a connection failure. Confirming the dialog closes the
-		// activity.
-		if (writList != null) {
-			WritingArrayAdapter writingArrayAdapter = new WritingArrayAdapter(
-					this, writList);
-			writingListOperate.setAdapter(writingArrayAdapter);
-			// A transparent cache hint keeps the list background from turning solid while
-			// scrolling.
-			writingListOperate.setCacheColorHint(0);
-		} else {
-			// 无网络
-			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("连接异常")
-					.setMessage("亲!网络不给力哦！").setPositiveButton("确认",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									WriteListActivity.this.finish();
-								}
-							});
-			builder.show();
-		}
+		new Thread() {
+			public void run() {
+				writList = SoapObjectUtils.getSoapList("getWriteTopicList", null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						writingListOperate = (ListView) findViewById(R.id.writing_list_operate);
+						// A null list is treated as a connection failure. Confirming the dialog closes the
+						// activity.
+						if (writList != null) {
+							WritingArrayAdapter writingArrayAdapter = new WritingArrayAdapter(
+									WriteListActivity.this, writList);
+							writingListOperate.setAdapter(writingArrayAdapter);
+							// A transparent cache hint keeps the list background from turning solid while
+							// scrolling.
+							writingListOperate.setCacheColorHint(0);
+						} else {
+							// 无网络
+							AlertDialog.Builder builder = new AlertDialog.Builder(WriteListActivity.this).setTitle("连接异常")
+									.setMessage("亲!网络不给力哦！").setPositiveButton("确认",
+											new DialogInterface.OnClickListener() {
+												@Override
+												public void onClick(DialogInterface dialog,
+														int which) {
+													WriteListActivity.this.finish();
+												}
+											});
+							builder.show();
+						}
+					}
+				});
+			}
+		}.start();
 		// 返回
 		backId.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -191,33 +191,41 @@ public class WritingActivity extends SpreadActivity {
 		@Override
 		public void onClick(View v) {
 			writing_content=(EditText)findViewById(R.id.writing_content);
-			String content=writing_content.getText().toString();
-			if("save".equals(action)){
-				// Status "-1" matches what save sends; then writingId goes to updateWriting,
-				// otherwise setWriting is called with no id.
-				if("-1".equals(status)){
-					String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
-					SoapObjectUtils.getSoapList("updateWriting",str);
-				}else{
-					String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
-					SoapObjectUtils.getSoapList("setWriting",str);
-				}
-			}else if("submit".equals(action)){
-				// Submit sends Status "0", and setEvaluation receives the same pairs as the write
-				// call.
-				if("-1".equals(status)){
-					String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
-					SoapObjectUtils.getSoapList("updateWriting",str);
-					SoapObjectUtils.getSoapList("setEvaluation",str);
-				}else{
-					String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
-					SoapObjectUtils.getSoapList("setWriting",str);
-					SoapObjectUtils.getSoapList("setEvaluation",str);
-				}
-			}
+			final String content=writing_content.getText().toString();
+			new Thread() {
+				public void run() {
+					if("save".equals(action)){
+						// Status "-1" matches what save sends; then writingId goes to updateWriting,
+						// otherwise setWriting is called with no id.
+						if("-1".equals(status)){
+							String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
+							SoapObjectUtils.getSoapList("updateWriting",str);
+						}else{
+							String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","-1"}};
+							SoapObjectUtils.getSoapList("setWriting",str);
+						}
+					}else if("submit".equals(action)){
+						// Submit sends Status "0", and setEvaluation receives the same pairs as the write
+						// call.
+						if("-1".equals(status)){
+							String[][] str={{"WritingId",writingId},{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
+							SoapObjectUtils.getSoapList("updateWriting",str);
+							SoapObjectUtils.getSoapList("setEvaluation",str);
+						}else{
+							String[][] str={{"UserId",userId},{"TopId",topId},{"Title",title},{"Writing",content},{"Status","0"}};
+							SoapObjectUtils.getSoapList("setWriting",str);
+							SoapObjectUtils.getSoapList("setEvaluation",str);
+						}
+					}
 			
-			// Runs after either branch, so the screen closes even when no request was made.
-			finish();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// Runs after either branch, so the screen closes even when no request was made.
+							finish();
+						}
+					});
+				}
+			}.start();
 		}
 		
 	}

@@ -2,6 +2,7 @@ package cn.com.y2m.vip.write;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import cn.com.y2m.Background;
 import cn.com.y2m.R;
 import cn.com.y2m.StandInSetting;
 import cn.com.y2m.util.SoapObjectUtils;
@@ -42,9 +44,10 @@ public class WritingTest {
 
     /** The topics with their status; the popup: requirements open freely, the sample stops at the VIP check, a corrected essay opens its correction. */
     @Test
-    public void topicsPopupAndCorrection() {
+    public void topicsPopupAndCorrection() throws Exception {
         WriteListActivity screen = Robolectric.setupActivity(WriteListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.writing_list_operate);
+        Background.waitFor(() -> list.getChildCount() > 0);
         assertEquals("已批改", text(list.getChildAt(0), R.id.writing_item_status));
         assertEquals("未写", text(list.getChildAt(1), R.id.writing_item_status));
 
@@ -62,11 +65,12 @@ public class WritingTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(EvaluationErrorActivity.class.getName(), open.getComponent().getClassName());
         EvaluationErrorActivity correction = Robolectric.buildActivity(EvaluationErrorActivity.class, open).setup().get();
+        ListView errors = (ListView) correction.findViewById(R.id.ev_writing_list);
+        Background.waitFor(() -> errors.getAdapter() != null);
         assertEquals("The Importance of Reading", text(correction.getWindow().getDecorView(), R.id.title_tv));
         assertTrue(text(correction.getWindow().getDecorView(), R.id.grade_tv).endsWith("8-10"));
         assertEquals("  最终得分：9 分", text(correction.getWindow().getDecorView(), R.id.score_tv));
         assertEquals("结构清楚，注意主谓一致。", text(correction.getWindow().getDecorView(), R.id.ev_comment_tv).trim());
-        ListView errors = (ListView) correction.findViewById(R.id.ev_writing_list);
         assertEquals(2, errors.getAdapter().getCount());
         assertEquals("主谓一致", text(errors.getAdapter().getView(0, null, errors), R.id.desc_type_tv));
         assertTrue(shadowOf((android.webkit.WebView) correction.findViewById(R.id.webview)).getLastLoadData().data.contains("<u>widens</u>"));
@@ -74,11 +78,11 @@ public class WritingTest {
 
     /** Behind the VIP check: a new essay is saved as a draft of the signed-in user, continued and submitted, then read-only. */
     @Test
-    public void essaySavedThenSubmitted() {
+    public void essaySavedThenSubmitted() throws Exception {
         WritingActivity writing = open(topic(2));
         ((EditText) writing.findViewById(R.id.writing_content)).setText("My campus life is busy.");
         writing.findViewById(R.id.writing_save_btn).performClick();
-        assertTrue(writing.isFinishing());
+        Background.waitFor(writing::isFinishing);
         Map<String, Object> draft = standIn.server.rows("writing").get(1);
         assertEquals("2", draft.get("user_id"));
         assertEquals("-1", draft.get("status"));
@@ -90,6 +94,7 @@ public class WritingTest {
         assertEquals("My campus life is busy.", essay.getText().toString());
         essay.setText("My campus life is busy and happy.");
         writing.findViewById(R.id.writing_submit_btn).performClick();
+        Background.waitFor(writing::isFinishing);
         assertEquals("0", topic(2).get("status"));
         assertEquals("My campus life is busy and happy.", standIn.server.rows("evaluation_request").get(0).get("writing"));
         assertEquals("2", standIn.server.rows("evaluation_request").get(0).get("user_id"));
@@ -97,6 +102,22 @@ public class WritingTest {
         writing = open(topic(2));
         assertFalse(writing.findViewById(R.id.writing_content).isEnabled());
         assertFalse(writing.findViewById(R.id.writing_submit_btn).isEnabled());
+    }
+
+    /** While the server is silent the topics, a correction and a submitted essay go on; once it drops, the alerts, and the essay closes. */
+    @Test
+    public void silentServerIsWaitedForOffTheMainThread() throws Exception {
+        WritingActivity writing = open(topic(2));
+        try (Background.Silent silent = new Background.Silent()) {
+            WriteListActivity topics = Robolectric.setupActivity(WriteListActivity.class);
+            EvaluationErrorActivity correction = Robolectric.setupActivity(EvaluationErrorActivity.class);
+            writing.findViewById(R.id.writing_submit_btn).performClick();
+            silent.called();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertFalse(topics.isFinishing() || correction.isFinishing() || writing.isFinishing());
+        }
+        assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle());
+        Background.waitFor(writing::isFinishing);
     }
 
     /** The row of a topic as the list reads it. */
