@@ -163,7 +163,7 @@ public class StartTest {
         assertEquals(1, visits.operateCount());
         assertEquals("01", visits.getVisit(upload.getIntExtra("modelLogId", -1)).getModelId());
 
-        Robolectric.buildService(JoyUpdateLogService.class, upload).create().startCommand(0, 1);
+        upload(upload);
         assertEquals(1, visits.getVisit(upload.getIntExtra("modelLogId", -1)).getNetFlag());
         // the seed's two word logs (30 and 10 minutes, two devices) and this one
         assertEquals((40 + word) / 3, RemoteData.getModelAvgTimeLength("01"), 0.01);
@@ -174,14 +174,14 @@ public class StartTest {
         main.pause().stop().destroy();
         Intent end = shadowOf(app).getNextStartedService();
         assertEquals(0, end.getIntExtra("modelLogId", -1));
-        Robolectric.buildService(JoyUpdateLogService.class, end).create().startCommand(0, 1);
+        upload(end);
         assertEquals(0, visits.unNetVisitCount());
         visits.close();
     }
 
     /** The backlog (id 0) goes up in pages of ten until none is left: 23 visits, 23 rows at the server. */
     @Test
-    public void backlogUploadSendsEveryPage() {
+    public void backlogUploadSendsEveryPage() throws Exception {
         copyJoyenglish();
         VisitDao visits = new VisitDao(app);
         for (int i = 0; i < 23; i++) {
@@ -189,10 +189,33 @@ public class StartTest {
         }
         int before = server.rows("model_log").size();
         Intent upload = new Intent(app, JoyUpdateLogService.class).putExtra("modelLogId", 0).putExtra("imei", IMEI);
-        Robolectric.buildService(JoyUpdateLogService.class, upload).create().startCommand(0, 1);
+        upload(upload);
         assertEquals(0, visits.unNetVisitCount());
         assertEquals(before + 23, server.rows("model_log").size());
         visits.close();
+    }
+
+    /** While the server is silent the upload leaves the main thread at once; the service stops once the server drops. */
+    @Test
+    public void uploadWaitsForTheServerOffTheMainThread() throws Exception {
+        copyJoyenglish();
+        VisitDao visits = new VisitDao(app);
+        visits.insertEndTime(visits.insertStartTime("02"));
+        visits.close();
+        Intent upload = new Intent(app, JoyUpdateLogService.class).putExtra("modelLogId", 0).putExtra("imei", IMEI);
+        JoyUpdateLogService service;
+        try (Background.Silent silent = new Background.Silent()) {
+            service = Robolectric.buildService(JoyUpdateLogService.class, upload).create().startCommand(0, 1).get();
+            silent.called();
+            assertFalse(shadowOf(service).isStoppedBySelf());
+        }
+        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Starts JoyUpdateLogService as the app does and waits until it has stopped itself. */
+    private static void upload(Intent intent) throws InterruptedException {
+        JoyUpdateLogService service = Robolectric.buildService(JoyUpdateLogService.class, intent).create().startCommand(0, 1).get();
+        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** The databases the splash copies, then the menu. */

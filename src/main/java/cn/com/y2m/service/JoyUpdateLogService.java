@@ -26,47 +26,54 @@ public class JoyUpdateLogService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		int modelLogId = intent.getIntExtra("modelLogId", 0);
+		final int modelLogId = intent.getIntExtra("modelLogId", 0);
 		System.out.println("modelLogId="+modelLogId);
 		imei = intent.getStringExtra("imei");
-        try {
-        	if(RemoteData.isNetworkAvailable(this)){
-        	String logId = RemoteData.getVisitModelLogId();
-        		// 0 means upload every pending visit in pages of ten. Any other id uploads just
-        		// that visit.
-        		if (modelLogId ==0) {
-					VisitDao visitDao = new VisitDao(this);
-					int count = visitDao.unNetVisitCount();
-					visitDao.close();
-					// Number of pages rounded up, e.g. 23 pending visits give 3 pages.
-					page = count % 10 == 0 ? count / 10 : count / 10 + 1;
-					if (page > 0 && count > 0) {
-						updateLog();
+		// The upload runs on a thread of its own, one start at a time, as the starts share page and curPage.
+		new Thread() {
+			public void run() {
+				synchronized (JoyUpdateLogService.this) {
+					try {
+						if(RemoteData.isNetworkAvailable(JoyUpdateLogService.this)){
+						String logId = RemoteData.getVisitModelLogId();
+							// 0 means upload every pending visit in pages of ten. Any other id uploads just
+							// that visit.
+							if (modelLogId ==0) {
+								VisitDao visitDao = new VisitDao(JoyUpdateLogService.this);
+								int count = visitDao.unNetVisitCount();
+								visitDao.close();
+								// Number of pages rounded up, e.g. 23 pending visits give 3 pages.
+								page = count % 10 == 0 ? count / 10 : count / 10 + 1;
+								if (page > 0 && count > 0) {
+									updateLog();
+								}
+							} else {
+								VisitDao visitDao = new VisitDao(JoyUpdateLogService.this);
+								Visit visit = visitDao.getVisit(modelLogId);
+								visitDao.close();
+								// A net flag of 1 means the visit was already uploaded, so it is not sent
+								// again.
+								if (visit.getNetFlag() != 1) {
+									String[][] VisitArray = {
+											{ "LogId", logId },
+											{ "Imei", imei },
+											{ "ModelId", visit.getModelId() },
+											{ "StartTime", visit.getStartTime() },
+											{ "EndTime", visit.getEndTime() } };
+									SoapObjectUtils.getSoapList("setModelLog", VisitArray);
+									VisitDao vD = new VisitDao(JoyUpdateLogService.this);
+									vD.updateNetFlag(modelLogId);
+									vD.close();
+								}
+							}
+						}
+					} catch (Exception e) {
 					}
-				} else {
-					VisitDao visitDao = new VisitDao(this);
-					Visit visit = visitDao.getVisit(modelLogId);
-					visitDao.close();
-					// A net flag of 1 means the visit was already uploaded, so it is not sent
-					// again.
-					if (visit.getNetFlag() != 1) {
-						String[][] VisitArray = {
-								{ "LogId", logId },
-								{ "Imei", imei },
-								{ "ModelId", visit.getModelId() },
-								{ "StartTime", visit.getStartTime() },
-								{ "EndTime", visit.getEndTime() } };
-						SoapObjectUtils.getSoapList("setModelLog", VisitArray);
-						VisitDao vD = new VisitDao(this);
-						vD.updateNetFlag(modelLogId);
-						vD.close();
-					}
+					// Stops whether or not the upload succeeded, since exceptions above are dropped.
+					stopSelf();
 				}
-        	}
-		} catch (Exception e) {
-		}
-		// Stops whether or not the upload succeeded, since exceptions above are dropped.
-		stopSelf();
+			}
+		}.start();
 	}
 	
 	public void updateLog() {
