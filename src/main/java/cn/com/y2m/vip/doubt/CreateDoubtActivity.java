@@ -82,7 +82,7 @@ public class CreateDoubtActivity extends SpreadActivity {
 					if (content == null || "".equals(content.trim())) {
 						createDoubtContent.setError("内容不能为空！");
 					} else {
-						Doubt doubt = new Doubt();
+						final Doubt doubt = new Doubt();
 						// userId must be a decimal integer string here, or parseInt throws
 						// NumberFormatException.
 						doubt.setUserId(Integer.parseInt(userId));
@@ -91,10 +91,18 @@ public class CreateDoubtActivity extends SpreadActivity {
 						// Status 0 marks an unsolved question. DoubtActivity hides its solve and
 						// reply controls only when the status is 1.
 						doubt.setStatus(0);
-				 		RemoteData.insertDoubt(doubt);
-				 		// The result of insertDoubt is not checked, and the screen closes right
-				 		// after the call.
-				 		finish();
+						new Thread() {
+							public void run() {
+								RemoteData.insertDoubt(doubt);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										// The result of insertDoubt is not checked, and the screen
+										// closes right after the call.
+										finish();
+									}
+								});
+							}
+						}.start();
 					}
 				}
 			}

@@ -78,7 +78,7 @@ public class DoubtTest {
 
     /** Behind the VIP check: an empty title, then an empty content, is refused on its field; a full question is sent. */
     @Test
-    public void askingRefusesAnEmptyQuestion() {
+    public void askingRefusesAnEmptyQuestion() throws Exception {
         CreateDoubtActivity screen = Robolectric.setupActivity(CreateDoubtActivity.class);
         EditText title = (EditText) screen.findViewById(R.id.create_doubt_title);
         EditText content = (EditText) screen.findViewById(R.id.create_doubt_content);
@@ -93,7 +93,7 @@ public class DoubtTest {
 
         content.setText("什么时候用被动语态？");
         screen.findViewById(R.id.submit).performClick();
-        assertTrue(screen.isFinishing());
+        Background.waitFor(screen::isFinishing);
         Doubt asked = RemoteData.getDoubtByUserId("1", 0, 10).get(0);
         assertEquals("被动语态", asked.getTitle());
         assertEquals(0, asked.getStatus());
@@ -125,20 +125,24 @@ public class DoubtTest {
         assertEquals(1, new RemoteData().getDoubt(2).getStatus());
     }
 
-    /** While the server is silent, a reply and solving leave the main thread at once; once it drops, the reply shows and solving closes. */
+    /** While the server is silent, a reply, solving and a new question leave the main thread at once; once it drops, the reply shows and the screens close. */
     @Test
     public void silentServerIsWaitedForOffTheMainThread() throws Exception {
         DoubtActivity open = open(2);
         ListView thread = (ListView) open.findViewById(R.id.doubt_content_list);
+        CreateDoubtActivity asking = Robolectric.setupActivity(CreateDoubtActivity.class);
+        ((EditText) asking.findViewById(R.id.create_doubt_title)).setText("被动语态");
+        ((EditText) asking.findViewById(R.id.create_doubt_content)).setText("什么时候用被动语态？");
         try (Background.Silent silent = new Background.Silent()) {
             ((EditText) open.findViewById(R.id.continue_doute_content)).setText("十五分钟够吗？");
             open.findViewById(R.id.submit).performClick();
             open.findViewById(R.id.doubt_solve).performClick();
+            asking.findViewById(R.id.submit).performClick();
             silent.called();
             assertEquals(1, thread.getAdapter().getCount());
-            assertFalse(open.isFinishing());
+            assertFalse(open.isFinishing() || asking.isFinishing());
         }
-        Background.waitFor(open::isFinishing);
+        Background.waitFor(() -> open.isFinishing() && asking.isFinishing());
         assertEquals(2, thread.getAdapter().getCount());
     }
 
