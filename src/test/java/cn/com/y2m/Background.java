@@ -90,12 +90,21 @@ public final class Background {
             assertFalse("the main thread waits for the server", mainWaits);
         }
 
-        /** Drops each connection, so the app's calls fail as on a lost network. */
+        /** Drops each connection, so the app's calls fail as on a lost network, and waits for the app's own threads to end. */
         @Override
         public void close() throws IOException {
             server.close();
             for (Socket s : held) {
                 s.close();
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith("cn.com.y2m.")) {
+                    try {
+                        t.join(10000);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
         }
     }

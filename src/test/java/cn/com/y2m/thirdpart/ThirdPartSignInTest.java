@@ -81,11 +81,6 @@ public class ThirdPartSignInTest {
             sina = Robolectric.buildActivity(SinaActivity.class, signIn).create().get();
             silent.called();
         }
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith("cn.com.y2m.")) {
-                t.join(10000);
-            }
-        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(renRen.isFinishing() || sina.isFinishing());
         assertEquals("", prefs(sina).getString("UserId", ""));

@@ -126,6 +126,10 @@ public class VideoListActivity extends SpreadActivity {
 					videoList = SoapObjectUtils.getSoapList("getStreamMediaResourceList", null);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							// The screen may have been left while the server answered.
+							if (isFinishing()) {
+								return;
+							}
 							if(videoList != null){
 								VideoArrayAdapter videoArrayAdapter = new VideoArrayAdapter(VideoListActivity.this, videoList);
 								listOperate.setAdapter(videoArrayAdapter);

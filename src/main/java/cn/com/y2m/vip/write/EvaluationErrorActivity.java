@@ -68,6 +68,10 @@ public class EvaluationErrorActivity extends SpreadActivity {
 						reqArray);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// The screen may have been left while the server answered.
+						if (isFinishing()) {
+							return;
+						}
 						if (evList != null) {
 							titleTv.setText(title);
 							gradeTv.setText("  得分分档" + "         "

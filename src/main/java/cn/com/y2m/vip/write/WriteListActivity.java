@@ -77,6 +77,10 @@ public class WriteListActivity extends SpreadActivity {
 				writList = SoapObjectUtils.getSoapList("getWriteTopicList", null);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// The screen may have been left while the server answered.
+						if (isFinishing()) {
+							return;
+						}
 						writingListOperate = (ListView) findViewById(R.id.writing_list_operate);
 						// A null list is treated as a connection failure. Confirming the dialog closes the
 						// activity.

@@ -67,4 +67,19 @@ public class VipPagesTest {
         }
         assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle().toString());
     }
+
+    /** Left while the server is silent, the form shows nothing once the server drops. */
+    @Test
+    public void applicationLeftWhileSendingShowsNothing() throws Exception {
+        VIPApplicationActivity form = Robolectric.setupActivity(VIPApplicationActivity.class);
+        ((EditText) form.findViewById(R.id.user_name)).setText("王芳");
+        ((EditText) form.findViewById(R.id.link_desc)).setText("13900000003");
+        try (Background.Silent silent = new Background.Silent()) {
+            form.findViewById(R.id.submit).performClick();
+            silent.called();
+            form.finish();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
