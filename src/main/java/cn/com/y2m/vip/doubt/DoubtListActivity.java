@@ -116,56 +116,86 @@ public class DoubtListActivity extends SpreadActivity {
 			} else {
 				System.out.println("----page-----"+page);
 				if (page == 1) {
-					doubtAlls = getDoubts(userId, (page-1)*num,page*num);
-					listAdapter = new MyAdapter(DoubtListActivity.this,doubtAlls);
-					doubtListOperate.setAdapter(listAdapter);
-					doubtListOperate.setCacheColorHint(0);
-					doubtListOperate.setOnScrollListener(new AbsListView.OnScrollListener() {
-						private int lastItem;
-						public void onScrollStateChanged(AbsListView view,int scrollState) {
+					new Thread() {
+						public void run() {
+							doubtAlls = getDoubts(userId, (page-1)*num,page*num);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									listAdapter = new MyAdapter(DoubtListActivity.this,doubtAlls);
+									doubtListOperate.setAdapter(listAdapter);
+									doubtListOperate.setCacheColorHint(0);
+									doubtListOperate.setOnScrollListener(new AbsListView.OnScrollListener() {
+										private int lastItem;
+										public void onScrollStateChanged(AbsListView view,int scrollState) {
 							
-						}
-						public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,int totalItemCount) {
-							if (isData) {
-								lastItem = firstVisibleItem+ visibleItemCount;  
-				                if (lastItem == totalItemCount) {
-									page++;
-									List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
-									if (doubts != null&& doubts.size() > 0) {
-										doubtAlls.addAll(doubts);
-									    listAdapter.notifyDataSetChanged();
-									} else {
-									    isData = false;
-									}
+										}
+										public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,int totalItemCount) {
+											if (isData) {
+												lastItem = firstVisibleItem+ visibleItemCount;  
+												if (lastItem == totalItemCount) {
+													page++;
+													// No other page is asked while this one is on its way.
+													isData = false;
+													new Thread() {
+														public void run() {
+															final List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
+															runOnUiThread(new Runnable() {
+																public void run() {
+																	if (doubts != null && doubts.size() > 0) {
+																		doubtAlls.addAll(doubts);
+																		listAdapter.notifyDataSetChanged();
+																		isData = true;
+																	} else {
+																		isData = false;
+																	}
+																}
+															});
+														}
+													}.start();
+												}
+											}
+										}
+									});
+									doubtStatus = (TextView) findViewById(R.id.doubt_status);
+									doubtStatus.setOnClickListener(new View.OnClickListener() {
+										public void onClick(View v) {
+											for (Doubt doubt : doubtAlls) {
+												doubt.setSort(isSort);
+											}
+											if (isSort) {
+												isSort = false;
+											} else {
+												isSort = true;
+											}
+											Collections.sort(doubtAlls);
+											listAdapter.notifyDataSetChanged();
+										}
+									});
 								}
-							}
+							});
 						}
-					});
-					doubtStatus = (TextView) findViewById(R.id.doubt_status);
-					doubtStatus.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View v) {
-							for (Doubt doubt : doubtAlls) {
-								doubt.setSort(isSort);
-							}
-							if (isSort) {
-								isSort = false;
-							} else {
-								isSort = true;
-							}
-							Collections.sort(doubtAlls);
-							listAdapter.notifyDataSetChanged();
-						}
-					});
+					}.start();
 				} else {
 					if (isData) {
 						page++;
-						List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
-						if (doubts != null && doubts.size() > 0) {
-						    doubtAlls.addAll(doubts);
-						    listAdapter.notifyDataSetChanged();
-						} else {
-						    isData = false;
-						}
+						// No other page is asked while this one is on its way.
+						isData = false;
+						new Thread() {
+							public void run() {
+								final List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (doubts != null && doubts.size() > 0) {
+											doubtAlls.addAll(doubts);
+											listAdapter.notifyDataSetChanged();
+											isData = true;
+										} else {
+											isData = false;
+										}
+									}
+								});
+							}
+						}.start();
 					}
 				}
 			}

@@ -41,7 +41,7 @@ public class DoubtTest {
 
     /** Ten a page, the next at the list's end; the status header sorts; asking stops at the VIP check. */
     @Test
-    public void myQuestionsByPageAndStatus() {
+    public void myQuestionsByPageAndStatus() throws Exception {
         for (int i = 1; i <= 10; i++) {
             Doubt doubt = new Doubt();
             doubt.setUserId(1);
@@ -52,10 +52,12 @@ public class DoubtTest {
         new RemoteData().updateDoubt(RemoteData.getDoubtByUserId("1", 0, 1).get(0).getDuId(), -1);
         DoubtListActivity screen = Robolectric.setupActivity(DoubtListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.doubt_list_operate);
+        Background.waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("解决中", status(list, 0));
         list.setSelection(9);
         list.layout(0, 0, list.getWidth(), list.getHeight());
+        Background.waitFor(() -> list.getAdapter().getCount() > 10);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("已解决", status(list, 11));
 
@@ -125,7 +127,7 @@ public class DoubtTest {
         assertEquals(1, new RemoteData().getDoubt(2).getStatus());
     }
 
-    /** While the server is silent, a reply, solving and a new question leave the main thread at once; once it drops, the reply shows and the screens close. */
+    /** While the server is silent, my questions, a reply, solving and a new question leave the main thread at once; once it drops, the reply shows and the screens close. */
     @Test
     public void silentServerIsWaitedForOffTheMainThread() throws Exception {
         DoubtActivity open = open(2);
@@ -133,7 +135,9 @@ public class DoubtTest {
         CreateDoubtActivity asking = Robolectric.setupActivity(CreateDoubtActivity.class);
         ((EditText) asking.findViewById(R.id.create_doubt_title)).setText("被动语态");
         ((EditText) asking.findViewById(R.id.create_doubt_content)).setText("什么时候用被动语态？");
+        ListView questions;
         try (Background.Silent silent = new Background.Silent()) {
+            questions = (ListView) Robolectric.setupActivity(DoubtListActivity.class).findViewById(R.id.doubt_list_operate);
             ((EditText) open.findViewById(R.id.continue_doute_content)).setText("十五分钟够吗？");
             open.findViewById(R.id.submit).performClick();
             open.findViewById(R.id.doubt_solve).performClick();
@@ -141,6 +145,7 @@ public class DoubtTest {
             silent.called();
             assertEquals(1, thread.getAdapter().getCount());
             assertFalse(open.isFinishing() || asking.isFinishing());
+            assertNull(questions.getAdapter());
         }
         Background.waitFor(() -> open.isFinishing() && asking.isFinishing());
         assertEquals(2, thread.getAdapter().getCount());
