@@ -62,11 +62,12 @@ public final class Background {
     public static final class Silent implements Closeable {
         private final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         private final List<Socket> held = new CopyOnWriteArrayList<>();
+        private final Thread accept;
         private final Thread main = Thread.currentThread();
         private volatile boolean mainWaits;
 
         public Silent() throws IOException {
-            Thread accept = new Thread(() -> {
+            accept = new Thread(() -> {
                 try {
                     while (true) {
                         Socket called = server.accept();
@@ -94,6 +95,11 @@ public final class Background {
         @Override
         public void close() throws IOException {
             server.close();
+            try {
+                accept.join();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             for (Socket s : held) {
                 s.close();
             }
