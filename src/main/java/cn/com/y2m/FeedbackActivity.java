@@ -134,12 +134,8 @@ public class FeedbackActivity extends SpreadActivity {
 		new Thread() {
 			public void run() {
 				feedbacks = remoteData.getFeedbacks(imei, (page - 1) * 10, page * 10);
-				runOnUiThread(new Runnable() {
+				showAnswer(new Runnable() {
 					public void run() {
-						// The screen may have been left while the server answered.
-						if (isFinishing()) {
-							return;
-						}
 						if (feedbacks != null) {
 							listAdapter = new MyAdapter(FeedbackActivity.this, feedbacks);
 							myfeedbackList.setAdapter(listAdapter);
@@ -191,12 +187,8 @@ public class FeedbackActivity extends SpreadActivity {
 						new Thread() {
 							public void run() {
 								final List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setFeedBack", reqAreaArray);
-								runOnUiThread(new Runnable() {
+								showAnswer(new Runnable() {
 									public void run() {
-										// The screen may have been left while the server answered.
-										if (isFinishing()) {
-											return;
-										}
 										String title = "反馈成功";
 										String message = "感谢您提出宝贵意见和建议！";
 										if (flag == null) {

@@ -233,12 +233,8 @@ public class SettingActivity extends SpreadActivity {
 				}
 			}
 		} else {
-			updatehandler.post(new Runnable() {
+			showAnswer(new Runnable() {
 				public void run() {
-					// The screen may have been left while the server answered.
-					if (isFinishing()) {
-						return;
-					}
 					AlertDialog.Builder dialog = new AlertDialog.Builder(SettingActivity.this).setTitle("连接异常").setMessage("亲!网络不给力哦！").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -567,12 +563,8 @@ public class SettingActivity extends SpreadActivity {
 			new Thread() {
 				public void run() {
 					final boolean hasNewVer = getServerVerCode();
-					updatehandler.post(new Runnable() {
+					showAnswer(new Runnable() {
 						public void run() {
-							// The screen may have been left while the server answered.
-							if (isFinishing()) {
-								return;
-							}
 							if (hasNewVer) {
 								doNewVersionUpdate();// 更新新版本
 							} else if (newVerCode == -1) {

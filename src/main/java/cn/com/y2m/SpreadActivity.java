@@ -85,6 +85,20 @@ public class SpreadActivity extends Activity implements SensorEventListener {
 
 	}
 
+	/**
+	 * Runs on the main thread what a server's answer shows, unless the screen has been left while
+	 * the server answered: a dialog on a closed screen fails.
+	 */
+	public void showAnswer(final Runnable answer) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (!isFinishing()) {
+					answer.run();
+				}
+			}
+		});
+	}
+
 	public void unregisterListener() {
 		brightnessSensor=false;
 		SharedPreferences.Editor ed =spreferences.edit(); 

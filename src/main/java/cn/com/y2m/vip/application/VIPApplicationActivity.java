@@ -105,12 +105,8 @@ public class VIPApplicationActivity extends SpreadActivity {
 							new Thread() {
 								public void run() {
 									final List<Map<String, Object>> flag = SoapObjectUtils.getSoapList("setVipApplication", reqAreaArray);
-									runOnUiThread(new Runnable() {
+									showAnswer(new Runnable() {
 										public void run() {
-											// The screen may have been left while the server answered.
-											if (isFinishing()) {
-												return;
-											}
 											String title = "提交申请成功";
 											String message = "我们将24小时以内与您联系！";
 											if(flag == null) {

@@ -124,12 +124,8 @@ public class VideoListActivity extends SpreadActivity {
 			new Thread() {
 				public void run() {
 					videoList = SoapObjectUtils.getSoapList("getStreamMediaResourceList", null);
-					runOnUiThread(new Runnable() {
+					showAnswer(new Runnable() {
 						public void run() {
-							// The screen may have been left while the server answered.
-							if (isFinishing()) {
-								return;
-							}
 							if(videoList != null){
 								VideoArrayAdapter videoArrayAdapter = new VideoArrayAdapter(VideoListActivity.this, videoList);
 								listOperate.setAdapter(videoArrayAdapter);

@@ -66,12 +66,8 @@ public class EvaluationErrorActivity extends SpreadActivity {
 				evList = SoapObjectUtils.getSoapList("getEvaluationError", reqArray);
 				evTypeList = SoapObjectUtils.getSoapList("getWritingErrorType",
 						reqArray);
-				runOnUiThread(new Runnable() {
+				showAnswer(new Runnable() {
 					public void run() {
-						// The screen may have been left while the server answered.
-						if (isFinishing()) {
-							return;
-						}
 						if (evList != null) {
 							titleTv.setText(title);
 							gradeTv.setText("  得分分档" + "         "

@@ -75,12 +75,8 @@ public class WriteListActivity extends SpreadActivity {
 		new Thread() {
 			public void run() {
 				writList = SoapObjectUtils.getSoapList("getWriteTopicList", null);
-				runOnUiThread(new Runnable() {
+				showAnswer(new Runnable() {
 					public void run() {
-						// The screen may have been left while the server answered.
-						if (isFinishing()) {
-							return;
-						}
 						writingListOperate = (ListView) findViewById(R.id.writing_list_operate);
 						// A null list is treated as a connection failure. Confirming the dialog closes the
 						// activity.
