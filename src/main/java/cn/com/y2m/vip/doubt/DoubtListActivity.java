@@ -133,25 +133,7 @@ public class DoubtListActivity extends SpreadActivity {
 											if (isData) {
 												lastItem = firstVisibleItem+ visibleItemCount;  
 												if (lastItem == totalItemCount) {
-													page++;
-													// No other page is asked while this one is on its way.
-													isData = false;
-													new Thread() {
-														public void run() {
-															final List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
-															runOnUiThread(new Runnable() {
-																public void run() {
-																	if (doubts != null && doubts.size() > 0) {
-																		doubtAlls.addAll(doubts);
-																		listAdapter.notifyDataSetChanged();
-																		isData = true;
-																	} else {
-																		isData = false;
-																	}
-																}
-															});
-														}
-													}.start();
+													nextPage();
 												}
 											}
 										}
@@ -177,25 +159,7 @@ public class DoubtListActivity extends SpreadActivity {
 					}.start();
 				} else {
 					if (isData) {
-						page++;
-						// No other page is asked while this one is on its way.
-						isData = false;
-						new Thread() {
-							public void run() {
-								final List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
-								runOnUiThread(new Runnable() {
-									public void run() {
-										if (doubts != null && doubts.size() > 0) {
-											doubtAlls.addAll(doubts);
-											listAdapter.notifyDataSetChanged();
-											isData = true;
-										} else {
-											isData = false;
-										}
-									}
-								});
-							}
-						}.start();
+						nextPage();
 					}
 				}
 			}
@@ -208,6 +172,29 @@ public class DoubtListActivity extends SpreadActivity {
 	    }
 		
 		super.onResume();
+    }
+
+    /**
+     * Asks for the next page off the main thread and adds it to the list when it comes. No other page
+     * is asked meanwhile; an empty page leaves isData false, as the list has ended.
+     */
+    private void nextPage() {
+		page++;
+		isData = false;
+		new Thread() {
+			public void run() {
+				final List<Doubt> doubts = getDoubts(userId,(page-1)*num,page*num);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (doubts != null && doubts.size() > 0) {
+							doubtAlls.addAll(doubts);
+							listAdapter.notifyDataSetChanged();
+							isData = true;
+						}
+					}
+				});
+			}
+		}.start();
     }
 
     private List<Doubt> getDoubts(String userId, int startRow, int endRow) {
