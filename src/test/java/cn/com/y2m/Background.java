@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.os.Looper;
 import java.io.Closeable;
 import java.io.File;
@@ -30,6 +31,11 @@ public final class Background {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the service has stopped itself (10 s at most). */
+    public static void waitUntilStopped(Service service) throws InterruptedException {
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** The next dialog shown after the current latest one (the loading dialog). */

@@ -197,7 +197,7 @@ public class MessagesTest {
         }
         assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle());
         for (Service service : services) {
-            Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+            Background.waitUntilStopped(service);
         }
     }
 
@@ -222,8 +222,7 @@ public class MessagesTest {
 
     /** Starts a one-shot service and waits until it has stopped itself. */
     private static void run(Class<? extends Service> type) throws InterruptedException {
-        Service service = Robolectric.buildService(type).create().get();
-        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Background.waitUntilStopped(Robolectric.buildService(type).create().get());
     }
 
     private Notification notification(int id) {

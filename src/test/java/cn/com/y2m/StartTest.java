@@ -209,13 +209,12 @@ public class StartTest {
             silent.called();
             assertFalse(shadowOf(service).isStoppedBySelf());
         }
-        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Background.waitUntilStopped(service);
     }
 
     /** Starts JoyUpdateLogService as the app does and waits until it has stopped itself. */
     private static void upload(Intent intent) throws InterruptedException {
-        JoyUpdateLogService service = Robolectric.buildService(JoyUpdateLogService.class, intent).create().startCommand(0, 1).get();
-        Background.waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Background.waitUntilStopped(Robolectric.buildService(JoyUpdateLogService.class, intent).create().startCommand(0, 1).get());
     }
 
     /** The databases the splash copies, then the menu. */

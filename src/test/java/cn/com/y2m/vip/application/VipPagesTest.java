@@ -57,6 +57,20 @@ public class VipPagesTest {
     /** While the server is silent the form goes on; the application fails once the server drops. */
     @Test
     public void applicationWaitsForTheServerOffTheMainThread() throws Exception {
+        sentToSilentServer(false);
+        assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle().toString());
+    }
+
+    /** Left while the server is silent, the form shows nothing once the server drops. */
+    @Test
+    public void applicationLeftWhileSendingShowsNothing() throws Exception {
+        sentToSilentServer(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A filled form sent while the server is silent, which shows nothing meanwhile; left then if asked. */
+    private static void sentToSilentServer(boolean left) throws Exception {
         VIPApplicationActivity form = Robolectric.setupActivity(VIPApplicationActivity.class);
         ((EditText) form.findViewById(R.id.user_name)).setText("王芳");
         ((EditText) form.findViewById(R.id.link_desc)).setText("13900000003");
@@ -64,22 +78,9 @@ public class VipPagesTest {
             form.findViewById(R.id.submit).performClick();
             silent.called();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            if (left) {
+                form.finish();
+            }
         }
-        assertEquals("连接异常", shadowOf(Background.nextDialog()).getTitle().toString());
-    }
-
-    /** Left while the server is silent, the form shows nothing once the server drops. */
-    @Test
-    public void applicationLeftWhileSendingShowsNothing() throws Exception {
-        VIPApplicationActivity form = Robolectric.setupActivity(VIPApplicationActivity.class);
-        ((EditText) form.findViewById(R.id.user_name)).setText("王芳");
-        ((EditText) form.findViewById(R.id.link_desc)).setText("13900000003");
-        try (Background.Silent silent = new Background.Silent()) {
-            form.findViewById(R.id.submit).performClick();
-            silent.called();
-            form.finish();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
